@@ -99,48 +99,48 @@ public class CircleDashboardView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleDashboardView);
 
         // 基本参数
-        startAngle = ta.getFloat(R.styleable.CircleDashboardView_startAngle, DEFAULT_START_ANGLE);
-        sweepAngle = ta.getFloat(R.styleable.CircleDashboardView_sweepAngle, DEFAULT_SWEEP_ANGLE);
-        strokeWidth = ta.getDimension(R.styleable.CircleDashboardView_strokeWidth,
+        startAngle = ta.getFloat(R.styleable.CircleDashboardView_cdv_startAngle, DEFAULT_START_ANGLE);
+        sweepAngle = ta.getFloat(R.styleable.CircleDashboardView_cdv_sweepAngle, DEFAULT_SWEEP_ANGLE);
+        strokeWidth = ta.getDimension(R.styleable.CircleDashboardView_cdv_strokeWidth,
                 dp2px(DEFAULT_STROKE_WIDTH));
-        radius = ta.getDimension(R.styleable.CircleDashboardView_radius,
+        radius = ta.getDimension(R.styleable.CircleDashboardView_cdv_radius,
                 dp2px(DEFAULT_RADIUS));
-        maxValue = ta.getFloat(R.styleable.CircleDashboardView_maxValue, DEFAULT_MAX_VALUE);
-        minValue = ta.getFloat(R.styleable.CircleDashboardView_minValue, DEFAULT_MIN_VALUE);
+        maxValue = ta.getFloat(R.styleable.CircleDashboardView_cdv_maxValue, DEFAULT_MAX_VALUE);
+        minValue = ta.getFloat(R.styleable.CircleDashboardView_cdv_minValue, DEFAULT_MIN_VALUE);
         // Defaults to minValue, so minValue must be read first.
-        value = ta.getFloat(R.styleable.CircleDashboardView_value, minValue);
+        value = ta.getFloat(R.styleable.CircleDashboardView_cdv_value, minValue);
 
         // 刻度参数
-        scaleCount = ta.getInt(R.styleable.CircleDashboardView_scaleCount, DEFAULT_SCALE_COUNT);
-        scaleLength = ta.getDimension(R.styleable.CircleDashboardView_scaleLength,
+        scaleCount = ta.getInt(R.styleable.CircleDashboardView_cdv_scaleCount, DEFAULT_SCALE_COUNT);
+        scaleLength = ta.getDimension(R.styleable.CircleDashboardView_cdv_scaleLength,
                 dp2px(8));
-        scaleWidth = ta.getDimension(R.styleable.CircleDashboardView_scaleWidth,
+        scaleWidth = ta.getDimension(R.styleable.CircleDashboardView_cdv_scaleWidth,
                 dp2px(1.5f));
-        scaleColor = ta.getColor(R.styleable.CircleDashboardView_scaleColor, Color.GRAY);
-        longScaleCount = ta.getInt(R.styleable.CircleDashboardView_longScaleCount,
+        scaleColor = ta.getColor(R.styleable.CircleDashboardView_cdv_scaleColor, Color.GRAY);
+        longScaleCount = ta.getInt(R.styleable.CircleDashboardView_cdv_longScaleCount,
                 DEFAULT_LONG_SCALE_COUNT);
 
         // 指针参数
-        pointerColor = ta.getColor(R.styleable.CircleDashboardView_pointerColor, Color.RED);
-        pointerLength = ta.getDimension(R.styleable.CircleDashboardView_pointerLength,
+        pointerColor = ta.getColor(R.styleable.CircleDashboardView_cdv_pointerColor, Color.RED);
+        pointerLength = ta.getDimension(R.styleable.CircleDashboardView_cdv_pointerLength,
                 radius * 0.8f);
-        pointerWidth = ta.getDimension(R.styleable.CircleDashboardView_pointerWidth,
+        pointerWidth = ta.getDimension(R.styleable.CircleDashboardView_cdv_pointerWidth,
                 dp2px(4));
 
         // 进度颜色参数
-        progressColor1 = ta.getColor(R.styleable.CircleDashboardView_progressColor1, Color.GREEN);
-        progressColor2 = ta.getColor(R.styleable.CircleDashboardView_progressColor2, Color.YELLOW);
-        progressColor3 = ta.getColor(R.styleable.CircleDashboardView_progressColor3, Color.RED);
-        progressThreshold1 = ta.getFloat(R.styleable.CircleDashboardView_progressThreshold1,
+        progressColor1 = ta.getColor(R.styleable.CircleDashboardView_cdv_progressColor1, Color.GREEN);
+        progressColor2 = ta.getColor(R.styleable.CircleDashboardView_cdv_progressColor2, Color.YELLOW);
+        progressColor3 = ta.getColor(R.styleable.CircleDashboardView_cdv_progressColor3, Color.RED);
+        progressThreshold1 = ta.getFloat(R.styleable.CircleDashboardView_cdv_progressThreshold1,
                 maxValue * 0.3f);
-        progressThreshold2 = ta.getFloat(R.styleable.CircleDashboardView_progressThreshold2,
+        progressThreshold2 = ta.getFloat(R.styleable.CircleDashboardView_cdv_progressThreshold2,
                 maxValue * 0.6f);
 
         // 文字参数
-        textColor = ta.getColor(R.styleable.CircleDashboardView_textColor, Color.BLACK);
-        textSize = ta.getDimension(R.styleable.CircleDashboardView_textSize, sp2px(12));
-        showValueText = ta.getBoolean(R.styleable.CircleDashboardView_showValueText, true);
-        unit = ta.getString(R.styleable.CircleDashboardView_unit);
+        textColor = ta.getColor(R.styleable.CircleDashboardView_cdv_textColor, Color.BLACK);
+        textSize = ta.getDimension(R.styleable.CircleDashboardView_cdv_textSize, sp2px(12));
+        showValueText = ta.getBoolean(R.styleable.CircleDashboardView_cdv_showValueText, true);
+        unit = ta.getString(R.styleable.CircleDashboardView_cdv_unit);
         // Keeps unit non-null for drawText.
         if (unit == null) unit = "";
 
