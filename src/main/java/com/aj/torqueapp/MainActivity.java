@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }
 
         mCurMainFragment = fragment;
-        transaction.commit();
+        transaction.commitNow();
         fragment.onActive();
 
     }

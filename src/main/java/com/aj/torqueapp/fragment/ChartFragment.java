@@ -57,15 +57,8 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
         dynamicLineChartManager.initChart();
 
         // The receiver is registered on the application context, so it stays registered past the
-        // fragment until onPause or onDestroyView unregisters it.
+        // fragment until onDestroyView unregisters it.
         registerReceiver();
-    }
-
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        getActivity().getApplicationContext().unregisterReceiver(this.receiver);
     }
 
     public void setSelectSensor(ForceSensorBean selectSensor) {
@@ -255,7 +248,7 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
         dynamicLineChartManager = new DynamicLineChartManager(mLineChart, getString(R.string.chart_j_shishizhi), getResources().getColor(R.color.deep_blue));
         dynamicLineChartManager.setYAxis(100, 0, 10);
         dynamicLineChartManager.setDescription("");
-
+        dynamicLineChartManager.initChart();
     }
 
     private void showUnitPopup() {

@@ -567,35 +567,35 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		int row = ObjectHelper.toInt(strs[0]);
 		int col = ObjectHelper.toInt(strs[1]);
 		
-		if(way == 1) { //先是向下后向上
-			if(row < point) {
-				row ++;
+		if(way == 1) { //先是向上后到前一列
+			if(row > 1) {
+				row --;
 			}else {
-				col ++;
-				row = 1;
+				col --;
+				row = point;
 			}
 			
-			if(col > 3) {
-				col = 1;
-				row = 1;
+			if(col < 1) {
+				col = 3;
+				row = point;
 			}
 		}else {
-			if(col < 3) {
-				col ++;
+			if(col > 1) {
+				col --;
 			}else {
-				row ++;
-				col = 1;
+				row --;
+				col = 3;
 			}
 			
-			if(row > point) {
-				row = 1;
+			if(row < 1) {
+				row = point;
 			}
 		}
 		
 		EditText editText = editTextMap.get("et_val" + row + "_" + col);
 		if(editText != null) {
-			editText.setText("");
 			editText.requestFocus();
+			editText.setText("");
 		}
 	}
 	
@@ -1017,7 +1017,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	
 	private void setRecordBack() {
 		if(selectEditText != null) {
-			findPreEditText(mWorkMode == 0 ? 0 : 1);
+			findPreEditText(mWorkMode == 0 ? 1 : 0);
 		}
 	}
 	
