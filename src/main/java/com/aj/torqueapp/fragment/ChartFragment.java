@@ -48,6 +48,7 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
 
     @Override
     public void onActive() {
+        if (getView() == null) return;
         // Only a ForceSensorBean selection is applied. Any other type keeps the previous sensor
         // settings.
         if (SensorPara.getSelSensor() instanceof ForceSensorBean) {
@@ -148,6 +149,7 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        onActive();
     }
 
     @Override
