@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aj.torqueapp.standin.Meter;
 import com.aj.torqueapp.standin.Phone;
-import com.aj.torqueapp.tools.DeviceHelper;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,13 +25,6 @@ class Rig {
     MainActivity app;
 
     Rig() {
-        try {
-            java.lang.reflect.Field f = DeviceHelper.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null); // a new app process: no link or measuring left from an earlier test
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         meter.addSensor("1", "TQ-100", "A1001", "100", "Nm");
         meter.addSensor("2", "TQ-500", "A5002", "500", "Nm");
         phone.device("Headset", "00:11:22:33:44:99");

@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.UUID;
@@ -47,7 +49,7 @@ public class BluetoothService extends Service {
     private BluetoothGattCharacteristic mWriteCharacteristic;
     private final ArrayDeque<byte[]> mPieces = new ArrayDeque<>();
     private boolean mWriting;
-    private final StringBuilder mLine = new StringBuilder();
+    private final ByteArrayOutputStream mLine = new ByteArrayOutputStream();
     private boolean isConnect;
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -108,11 +110,13 @@ public class BluetoothService extends Service {
             if (value == null) {
                 return;
             }
-            mLine.append(new String(value, Charset.defaultCharset()));
-            int end;
-            while ((end = mLine.indexOf("\n")) >= 0) {
-                String line = mLine.substring(0, end);
-                mLine.delete(0, end + 1);
+            for (byte b : value) {
+                if (b != '\n') {
+                    mLine.write(b);
+                    continue;
+                }
+                String line = new String(mLine.toByteArray(), StandardCharsets.UTF_8);
+                mLine.reset();
                 broadcast(ACTION_DATA_AVAILABLE, line.endsWith("\r") ? line.substring(0, line.length() - 1) : line);
             }
         }
@@ -147,7 +151,7 @@ public class BluetoothService extends Service {
         isConnect = false;
         mPieces.clear();
         mWriting = false;
-        mLine.setLength(0);
+        mLine.reset();
         BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
         return mBluetoothGatt != null;
@@ -162,7 +166,7 @@ public class BluetoothService extends Service {
     }
 
     public void WriteValue(String value) {
-        WriteValue(value, Charset.defaultCharset());
+        WriteValue(value, StandardCharsets.UTF_8);
     }
 
     public void WriteValue(String value, Charset charset) {

@@ -45,6 +45,13 @@ public class Phone {
     private final List<BluetoothDevice> inRange = new ArrayList<>();
 
     public Phone() {
+        try { // a new app process: no link or measuring left from an earlier run
+            java.lang.reflect.Field f = com.aj.torqueapp.tools.DeviceHelper.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
