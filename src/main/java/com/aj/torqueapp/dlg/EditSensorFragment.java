@@ -470,10 +470,10 @@ public class EditSensorFragment extends BaseDialogFragment {
                 String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
                 int com = mDeviceHelper.GetDeviceCMDType(data);
                 String result;
-                // Save replies. They are not handled here while the calibration dialog is laid
-                // out.
+                // Save replies. They are not handled here while the calibration dialog is
+                // open.
                 if (com ==DeviceHelper.SAV_SEN_BASE || com == 9678) {
-                    if (  biaoFragment != null && biaoFragment.isInLayout()) {
+                    if (  biaoFragment != null && biaoFragment.isAdded()) {
 
                     } else {
                         result = mDeviceHelper.GetDataString(data);
