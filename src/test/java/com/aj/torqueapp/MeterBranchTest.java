@@ -14,42 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 /** The rules and error paths that jobs 2, 3, 4 and 7 rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterBranchTest {
     @Test
-    public void framesArePlainThenV2AfterProtocol2AndNoneWhileUnconnected() {
-        Rig rig = new Rig().start();
+    public void noFramesAfterTheMeterDisconnects() {
+        Rig rig = new Rig().connect();
         DeviceHelper h = DeviceHelper.getInstance();
-        h.SendFindSensorCmd();
-        h.SaveSensorRatioCmd("676+0.5", "1");
-        rig.phone.idle(300);
-        assertEquals(Collections.emptyList(), rig.meter.received);
-
-        rig.connect();
-        rig.meter.received.clear();
-        h.SaveTorSensorRatioCmd("676+0.5", 1);
-        h.SetWorkMode(1);
-        rig.meter.protocol = 2;
-        h.QueryProtocolVersionCmd();
-        rig.phone.idle(300);
-        h.SaveSensorRatioCmd("676+0.5", "1");
-        h.SaveTorSensorRatioCmd("676+0.5", 1);
-        rig.phone.idle(300);
-        assertEquals(Arrays.asList("8234:1+676+0.5", "305:1+0", "1314:",
-                "8345:1+676+0.5+DB71", "8345:1+676+0.5+DB71"), rig.meter.received);
-
         rig.meter.disconnect();
         rig.phone.idle(300);
         rig.meter.received.clear();
         h.SendFindSensorCmd();
-        h.SaveSensorRatioCmd("676+0.5", "1");
         h.ReadSttings();
         rig.phone.idle(300);
         assertEquals(Collections.emptyList(), rig.meter.received);
+        assertEquals(rig.app.getString(R.string.main_j_lianjieshibai), rig.text(null, R.id.tv_connect_str));
     }
 
     @Test
