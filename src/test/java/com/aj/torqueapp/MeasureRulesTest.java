@@ -234,11 +234,7 @@ public class MeasureRulesTest {
     public void biaoSaveHandlesFailureAndANewSensorId() {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
-        rig.click(list, R.id.btn_add);
-        Dialog add = rig.dialog("ChooseSensorFragment");
-        Rig.type(add, 0, "TQ-300");
-        Rig.type(add, 1, "300");
-        Rig.type(add, 2, "C3001");
+        Dialog add = rig.newSensor("TQ-300", "300", "C3001");
         rig.click(add, R.id.btn_biaoding);
         rig.answerAlert("123456");
         View b = rig.dialog("BiaoFragment").getWindow().getDecorView();

@@ -105,10 +105,7 @@ public class MeterBranchTest {
     @Test
     public void emptySettingsFieldToastsAndSendsNothing() {
         Rig rig = new Rig().connect();
-        rig.click(rig.dialog("BaseChooseSensorFragment"), R.id.tv_cancel);
-        rig.click(rig.app.findViewById(R.id.btn_setting));
-        rig.answerAlert("123456");
-        Dialog d = rig.dialog("SettingFragment");
+        Dialog d = rig.settings();
         rig.click(d, R.id.tv_first_peak);
         rig.pickBubble("50 kHz");
         rig.click(d, R.id.btn_send);

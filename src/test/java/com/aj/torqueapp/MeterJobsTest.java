@@ -71,11 +71,7 @@ public class MeterJobsTest {
     public void job4AddEditDeleteSensor() {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
-        rig.click(list, R.id.btn_add);
-        Dialog add = rig.dialog("ChooseSensorFragment");
-        Rig.type(add, 0, "TQ-200");
-        Rig.type(add, 1, "200");
-        Rig.type(add, 2, "C2001");
+        Dialog add = rig.newSensor("TQ-200", "200", "C2001");
         Rig.row(add, 9).findViewById(R.id.edit_text).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         rig.click(add, R.id.btn_save);
@@ -107,10 +103,7 @@ public class MeterJobsTest {
     @Test
     public void job7MeterSettings() {
         Rig rig = new Rig().connect();
-        rig.click(rig.dialog("BaseChooseSensorFragment"), R.id.tv_cancel);
-        rig.click(rig.app.findViewById(R.id.btn_setting));
-        rig.answerAlert("123456");
-        Dialog d = rig.dialog("SettingFragment");
+        Dialog d = rig.settings();
         rig.click(d, R.id.btn_read);
         assertEquals("", rig.text(d, R.id.tv_normal));
         assertEquals("10 kHz", rig.text(d, R.id.tv_first_peak));

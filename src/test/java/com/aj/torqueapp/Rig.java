@@ -47,6 +47,24 @@ class Rig {
         return this;
     }
 
+    /** Add on the sensor list, with model, range and serial typed into the new form. */
+    Dialog newSensor(String model, String range, String serial) {
+        click(dialog("BaseChooseSensorFragment"), R.id.btn_add);
+        Dialog add = dialog("ChooseSensorFragment");
+        type(add, 0, model);
+        type(add, 1, range);
+        type(add, 2, serial);
+        return add;
+    }
+
+    /** Closes the sensor list and opens the meter settings behind the password. */
+    Dialog settings() {
+        click(dialog("BaseChooseSensorFragment"), R.id.tv_cancel);
+        click(app.findViewById(R.id.btn_setting));
+        answerAlert("123456");
+        return dialog("SettingFragment");
+    }
+
     Dialog dialog(String tag) {
         DialogFragment f = (DialogFragment) app.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getDialog();
