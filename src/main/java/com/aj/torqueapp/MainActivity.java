@@ -603,6 +603,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private void _showDeviceChoosePanel() {
         scanLeDevice(true);
         chooseDeviceFragment = new ChooseDeviceFragment();
+        chooseDeviceFragment.setConnectDevice(mBluetoothService != null && mBluetoothService.isConnect() ? DataHelper.mCurDevice : null);
         chooseDeviceFragment.show(getSupportFragmentManager(), "ChooseDeviceFragment");
         chooseDeviceFragment.setOnChooseDeviceListener(new ChooseDeviceFragment.ChooseDeviceListener() {
             @Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +72,12 @@ public class MeasureJobsTest {
         rig.phone.idle(600);
     }
 
+    /** How many times the calibration dialog asked whether to export (once per acknowledged save). */
+    static long exportQuestions(Rig rig) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && rig.app.getString(R.string.biao_j_shifoudaochu).equals(shadowOf((AlertDialog) d).getMessage())).count();
+    }
+
     static int chartPoints(View root) throws Exception {
         Field f = LineChart.class.getDeclaredField("data");
         f.setAccessible(true);
@@ -107,8 +114,7 @@ public class MeasureJobsTest {
             assertEquals(20, Double.parseDouble(pairs[i + 1]) * (ad - prev), 1e-3);
         }
         assertEquals(rig.app.getString(R.string.biao_j_chuanganqibiaodingchenggong), ShadowToast.getTextOfLatestToast());
-        assertEquals(rig.app.getString(R.string.biao_j_shifoudaochu),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, exportQuestions(rig));
 
         rig.click(b.findViewById(R.id.btn_readdevice));
         assertTrue(rig.sent(), rig.sent().endsWith("5:1+0\n5:1+1"));

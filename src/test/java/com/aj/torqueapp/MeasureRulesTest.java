@@ -24,7 +24,6 @@ import com.aj.torqueapp.fragment.RegularFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,7 +229,6 @@ public class MeasureRulesTest {
     }
 
     @Test
-    @Config(qualifiers = "h900dp") // the whole sensor form is on screen, as in job 4's test
     public void biaoSaveHandlesFailureAndANewSensorId() {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
@@ -256,6 +254,7 @@ public class MeasureRulesTest {
         assertEquals("600000+1.0E-4+1200000+1.0E-4+1800000+1.0E-4+2400000+1.0E-4+3000000+1.0E-4",
                 rig.meter.ratios.get("3")[0]);
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.biao_j_chuanganqibiaodingchenggong)));
+        assertEquals(1, MeasureJobsTest.exportQuestions(rig));
         rig.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertNull(rig.dialog("BiaoFragment"));
         assertNull(rig.dialog("ChooseSensorFragment"));

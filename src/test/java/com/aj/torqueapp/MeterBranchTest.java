@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
+import androidx.core.widget.NestedScrollView;
+
+import com.aj.torqueapp.standin.Meter;
 import com.aj.torqueapp.standin.Phone;
 import com.aj.torqueapp.tools.DeviceHelper;
 
@@ -31,6 +35,24 @@ public class MeterBranchTest {
         rig.phone.idle(300);
         assertEquals(Collections.emptyList(), rig.meter.received);
         assertEquals(rig.app.getString(R.string.main_j_lianjieshibai), rig.text(null, R.id.tv_connect_str));
+    }
+
+    @Test
+    public void connectingAgainToTheSameMeterShowsItsSensorListOnce() {
+        Rig rig = new Rig();
+        new Meter(rig.phone, "Torque-02", "00:11:22:33:44:02");
+        rig.connect();
+        for (int row : new int[]{1, 0}) {
+            rig.click(rig.dialog("BaseChooseSensorFragment"), R.id.tv_cancel);
+            rig.click(rig.app.findViewById(R.id.ll_device));
+            Dialog d = rig.dialog("ChooseDeviceFragment");
+            rig.click(Rig.row(d, row));
+            rig.click(d, R.id.btn_confirm);
+            rig.phone.idle(700);
+        }
+        assertEquals("01 " + rig.app.getString(R.string.mian_j_yilianjie),
+                rig.text(null, R.id.mainDeviceName) + " " + rig.text(null, R.id.tv_connect_str));
+        assertTrue(rig.dialog("BaseChooseSensorFragment").isShowing());
     }
 
     @Test
@@ -82,6 +104,8 @@ public class MeterBranchTest {
         Rig.type(add, 1, "100");
         Rig.type(add, 2, "B1");
         Rig.type(add, 7, "0");
+        ((NestedScrollView) Rig.list(add).getParent()).fullScroll(View.FOCUS_DOWN);
+        rig.phone.idle(100);
         rig.click(add, R.id.btn_save);
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.edit_sensor_notok1)));
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.edit_sensor_notok2)));

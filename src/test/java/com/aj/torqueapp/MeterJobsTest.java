@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+
+import androidx.core.widget.NestedScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +42,23 @@ public class MeterJobsTest {
         ImageView icon = rig.app.findViewById(R.id.iv_deviceconnect);
         assertEquals(R.mipmap.ic_buletooth_connect, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.main_j_lianjiechenggong)));
+        assertTrue(connectedTick(rig));
 
         rig.meter.disconnect();
         rig.phone.idle(300);
         assertEquals(rig.app.getString(R.string.main_j_lianjieshibai), rig.text(null, R.id.tv_connect_str));
         assertEquals(R.mipmap.ic_buletooth_unconnect, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(rig.app.getString(R.string.main_j_lianjieshibai), ShadowToast.getTextOfLatestToast());
+        assertFalse(connectedTick(rig));
+    }
+
+    /** Opens the device chooser from the bar: is Torque-01's "connected" box ticked? The chooser is closed again. */
+    static boolean connectedTick(Rig rig) {
+        rig.click(rig.app.findViewById(R.id.ll_device));
+        Dialog d = rig.dialog("ChooseDeviceFragment");
+        boolean ticked = ((CheckBox) Rig.row(d, 0).findViewById(R.id.checkboxTwo)).isChecked();
+        rig.click(d, R.id.tv_cancel);
+        return ticked;
     }
 
     @Test
@@ -67,15 +81,18 @@ public class MeterJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h900dp") // a phone tall enough to show all 13 rows of the sensor form
     public void job4AddEditDeleteSensor() {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
         Dialog add = rig.newSensor("TQ-200", "200", "C2001");
-        Rig.row(add, 9).findViewById(R.id.edit_text).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((NestedScrollView) Rig.list(add).getParent()).fullScroll(View.FOCUS_DOWN);
+        rig.phone.idle(100);
+        for (int[] pick : new int[][]{{8, 2}, {9, 2}, {10, 1}}) {
+            Rig.row(add, pick[0]).findViewById(R.id.edit_text).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick[1]);
+        }
         rig.click(add, R.id.btn_save);
-        assertEquals("3+TQ-200+C2001+9.8+200+kNm+2++++++0+800+1.0", rig.meter.sensors.get("3"));
+        assertEquals("3+TQ-200+C2001+9.8+200+kNm+3++++++1+800+1.0", rig.meter.sensors.get("3"));
         assertEquals(rig.app.getString(R.string.esensor_j_baocunchenggong), ShadowToast.getTextOfLatestToast());
         assertFalse(Rig.row(add, 0).findViewById(R.id.edit_text).isFocusable());
         assertEquals(3, Rig.list(list).getAdapter().getItemCount());

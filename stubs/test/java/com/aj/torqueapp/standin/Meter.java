@@ -48,6 +48,8 @@ public class Meter {
     private final boolean torque;
     private String selected = "0";
     private String measuring;
+    /** The id a torque save's direction-0 frame gave a new sensor, told after its direction-1 frame. */
+    private String created;
     private double zero;
     private double max;
     private int mode;
@@ -101,7 +103,7 @@ public class Meter {
                 app.onCharacteristicWrite(gatt, ch, status);
             }
         });
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         measuring = null;
         ticks = 0;
         main.removeCallbacks(tick);
@@ -114,9 +116,12 @@ public class Meter {
                 "800", "1.0"));
     }
 
-    /** The meter goes out of range or is switched off. */
+    /** The meter goes out of range or is switched off: the live connection, as on a phone, hears of it. */
     public void disconnect() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        if (gatt != null && !shadowOf(gatt).isClosed()) {
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                    BluetoothProfile.STATE_DISCONNECTED);
+        }
         gatt = null;
     }
 
@@ -180,11 +185,12 @@ public class Meter {
                 break;
             case "8":
             case "8234":
-                send(code + ":" + saveRatio(args, false));
-                break;
             case "8345":
-                payload = checked(args);
-                send(code + ":" + (payload == null ? "false" : saveRatio(payload, true)));
+                payload = code.equals("8345") ? checked(args) : args;
+                String ack = payload == null ? "false" : saveRatio(payload, code.equals("8345"));
+                if (ack != null) {
+                    send(code + ":" + ack);
+                }
                 break;
             case "5":
                 String[] a = args.split("\\+");
@@ -245,7 +251,11 @@ public class Meter {
         return true;
     }
 
-    /** Torque meters get "dir+pairs", others "id+pairs" (V2) or the pairs for the selected sensor. */
+    /**
+     * Torque meters get "dir+pairs", others "id+pairs" (V2) or the pairs for the selected sensor. The reply is
+     * the new id for a new sensor, else "true"; a torque meter gives it once, after the direction-1 frame
+     * (null: no reply).
+     */
     private String saveRatio(String args, boolean v2) {
         int plus = args.indexOf('+');
         String head = args.substring(0, Math.max(plus, 0));
@@ -258,7 +268,13 @@ public class Meter {
             selected = id;
         }
         ratios.computeIfAbsent(id, k -> new String[]{"", ""})[dir] = torque || v2 ? args.substring(plus + 1) : args;
-        return fresh ? id : "true";
+        if (torque && dir == 0) {
+            created = fresh ? id : null;
+            return null;
+        }
+        String ack = fresh ? id : created != null ? created : "true";
+        created = null;
+        return ack;
     }
 
     private String newId() {
