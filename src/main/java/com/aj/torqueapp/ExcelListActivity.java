@@ -116,7 +116,7 @@ public class ExcelListActivity extends AppCompatActivity {
                     mIsInSelect = true;
                     mBtnGroup.setVisibility(View.VISIBLE);
                 }
-                return false;
+                return true;
             }
         });
         mCancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import jxl.Sheet;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -52,6 +55,13 @@ public class InfoTest {
         }
         items.add("checked " + d.getListView().getCheckedItemPosition());
         return items;
+    }
+
+    private static final String DEFAULTS = new SimpleDateFormat("yyyy/MM/dd").format(new Date()) + " 25.0 50 tmp.xls";
+
+    /** Date, temperature, humidity and template as the form shows them. */
+    private String defaults() {
+        return text(R.id.et_JDRQ) + " " + text(R.id.et_WD) + " " + text(R.id.et_SD) + " " + text(R.id.tv_CCYJ);
     }
 
     private void choose(int id, String item) {
@@ -100,8 +110,7 @@ public class InfoTest {
         new File(dir, "notes.txt").createNewFile();
         new File(dir, "old.xls").mkdir();
         tab(R.id.rb_info);
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()) + " 25.0 50 tmp.xls",
-                text(R.id.et_JDRQ) + " " + text(R.id.et_WD) + " " + text(R.id.et_SD) + " " + text(R.id.tv_CCYJ));
+        assertEquals(DEFAULTS, defaults());
 
         List<String> wd = pick(R.id.et_WD);
         assertEquals(Arrays.asList(352, "5.0", "5.1", "39.9", "40.0", "checked 200"),
@@ -113,5 +122,21 @@ public class InfoTest {
         files.remove(files.size() - 1);
         files.sort(null);
         assertEquals(Arrays.asList("biao_tmp.xls", "biao_tor_tmp.xls", "empty.xls", "tmp.xls", "tmp_tor.xls"), files);
+    }
+
+    @Test
+    public void chosenSensorShowsTheDefaultsAndTheReportHoldsThem() throws Exception {
+        Field shared = SensorPara.class.getDeclaredField("mFactoryInfo"); // a new app process: its report data
+        shared.setAccessible(true);
+        shared.set(null, new ReportFactoryDataBean());
+        Rig rig = MeasureJobsTest.measuring();
+        activity = rig.app;
+        tab(R.id.rb_info);
+        assertEquals(DEFAULTS, defaults());
+        tab(R.id.rb_regular);
+        rig.click(activity.findViewById(R.id.btn_openReport));
+        Sheet t = ExcelTest.sheet(new File(rig.phone.storage, "AJTorque/JianFile").listFiles()[0].getPath());
+        assertEquals(DEFAULTS, ExcelTest.at(t, "E4") + " " + ExcelTest.at(t, "B5") + " " + ExcelTest.at(t, "E5") + " "
+                + ExcelTest.at(t, "E6"));
     }
 }

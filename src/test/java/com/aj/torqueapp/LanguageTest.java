@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -15,6 +16,7 @@ import com.aj.torqueapp.tools.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +44,10 @@ public class LanguageTest {
         assertTrue(screen, screen.contains("Language\nEnglish\n") && screen.contains("Measure\nInfo\n"));
         assertEquals(1, english.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RegularFragment).count());
+        ExcelListActivity files = Robolectric.buildActivity(ExcelListActivity.class).setup().get();
+        assertEquals("Empty folder Select all", ((TextView) files.findViewById(R.id.list_text)).getText() + " "
+                + ((TextView) files.findViewById(R.id.btn_all)).getText());
+        files.finish();
 
         english.finish();
         MainActivity restarted = phone.start();

@@ -1,22 +1,22 @@
 package com.aj.torqueapp.model;
 
 /**
- * Customer and test details of a report, entered on the info screen. Fields start as "", so
- * headers and file names never show "null".
+ * Customer and test details of a report, entered on the info screen. Fields start as the form's
+ * defaults (date, temperature, humidity, template) or "", so headers and file names never show "null".
  */
 public class ReportFactoryDataBean extends BaseReportDataBean {
     private String KHMC = "";//客户名称
     private String YQMC = "";//仪器名称
     private String XH = "";//型号
     private String CCBH = "";//出厂编号
-    private String WD = "";//温度
-    private String SD = "";//湿度
+    private String WD = "25.0";//温度
+    private String SD = "50";//湿度
     private String JDY = "";//检定员
     private String HYY = "";//核验员
-    private String JDRQ = "";//检定日期
+    private String JDRQ = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());//检定日期
     private String SCCJ = "";//制造厂
     private String CCDD = "";//检定地点
-    private String CCYJ = "";//检定依据
+    private String CCYJ = "tmp.xls";//检定依据
 
     /**
      * Keys are template labels and values are the field names read through their getters.
