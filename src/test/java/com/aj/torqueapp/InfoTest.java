@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,9 +125,6 @@ public class InfoTest {
 
     @Test
     public void chosenSensorShowsTheDefaultsAndTheReportHoldsThem() throws Exception {
-        Field shared = SensorPara.class.getDeclaredField("mFactoryInfo"); // a new app process: its report data
-        shared.setAccessible(true);
-        shared.set(null, new ReportFactoryDataBean());
         Rig rig = MeasureJobsTest.measuring();
         activity = rig.app;
         tab(R.id.rb_info);

@@ -1,5 +1,8 @@
 package com.aj.torqueapp.model;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Customer and test details of a report, entered on the info screen. Fields start as the form's
  * defaults (date, temperature, humidity, template) or "", so headers and file names never show "null".
@@ -13,7 +16,7 @@ public class ReportFactoryDataBean extends BaseReportDataBean {
     private String SD = "50";//湿度
     private String JDY = "";//检定员
     private String HYY = "";//核验员
-    private String JDRQ = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());//检定日期
+    private String JDRQ = new SimpleDateFormat("yyyy/MM/dd").format(new Date());//检定日期
     private String SCCJ = "";//制造厂
     private String CCDD = "";//检定地点
     private String CCYJ = "tmp.xls";//检定依据

@@ -45,10 +45,13 @@ public class Phone {
     private final List<BluetoothDevice> inRange = new ArrayList<>();
 
     public Phone() {
-        try { // a new app process: no link or measuring left from an earlier run
+        try { // a new app process: no link, measuring or report data left from an earlier run
             java.lang.reflect.Field f = com.aj.torqueapp.tools.DeviceHelper.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+            f = com.aj.torqueapp.tools.SensorPara.class.getDeclaredField("mFactoryInfo");
+            f.setAccessible(true);
+            f.set(null, new com.aj.torqueapp.model.ReportFactoryDataBean());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
