@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aj.torqueapp.fragment.ChartFragment;
+import com.aj.torqueapp.fragment.RegularFragment;
 import com.aj.torqueapp.widget.CircleDashboardView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -137,6 +139,8 @@ public class MeasureJobsTest {
                 rig.click(r.findViewById(R.id.btn_record));
             }
         }
+        rig.click(rig.app.findViewById(R.id.rb_info));
+        rig.click(rig.app.findViewById(R.id.rb_regular));
         assertEquals("20.20 20.40 20.60 20.40 -1.96 1.96", cells(r, "et_val1_1", "et_val1_2", "et_val1_3", "et_avg1",
                 "et_cal1_1", "et_cal1_2"));
         assertEquals("102.00 -1.96 1.96", cells(r, "et_avg5", "et_cal5_1", "et_cal5_2"));
@@ -159,6 +163,14 @@ public class MeasureJobsTest {
         rig.click(r.findViewById(R.id.btn_record_reset));
         confirm(rig);
         assertEquals("", cells(r, "et_val1_1", "et_avg1", "et_cal5_2"));
+        assertEquals("20 40 60 80 100", cells(r, "et_point1", "et_point2", "et_point3", "et_point4", "et_point5"));
+
+        rig.click(rig.app.findViewById(R.id.ll_sensor));
+        confirm(rig);
+        Dialog d = rig.dialog("BaseChooseSensorFragment");
+        Rig.row(d, 1).performClick();
+        rig.click(d, R.id.btn_confirm);
+        assertEquals("500 100 500", text(r, R.id.tv_lc) + " " + cells(r, "et_point1", "et_point5"));
     }
 
     @Test
@@ -199,5 +211,13 @@ public class MeasureJobsTest {
         rig.click(c.findViewById(R.id.btn_openExcel));
         assertEquals(ExcelListActivity.class.getName(),
                 shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
+
+        rig.app.switchMainFragment(RegularFragment.class);
+        rig.app.switchMainFragment(ChartFragment.class);
+        rig.phone.idle(300);
+        points = chartPoints(c);
+        rig.meter.send("12:5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(points + 1, chartPoints(c));
     }
 }

@@ -10,6 +10,7 @@ import static com.aj.torqueapp.MeasureJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -134,7 +135,7 @@ public class MeasureRulesTest {
     }
 
     @Test
-    public void regularAverageErrorAndRepeatabilityNeedThreeValues() {
+    public void regularAverageErrorAndRepeatabilityNeedThreeValues() throws Exception {
         Rig rig = measuring();
         View r = rig.app.findViewById(R.id.frame_layout);
         type(cell(r, "et_val1_1"), "20.5");
@@ -149,6 +150,18 @@ public class MeasureRulesTest {
             type(cell(r, "et_val2_" + c), "0");
         }
         assertEquals("0.000", cells(r, "et_avg2", "et_cal2_1", "et_cal2_2"));
+
+        pick(rig, r, R.id.ll_ding, "10");
+        rig.click(r.findViewById(R.id.dir_sel2));
+        String[] ccw = {"30.15", "30.03", "29.94"};
+        for (int c = 1; c <= 3; c++) {
+            type(cell(r, "et_val3_" + c), ccw[c - 1]);
+        }
+        assertEquals("-30 30.040 -0.13 0.70", cells(r, "et_point3", "et_avg3", "et_cal3_1", "et_cal3_2"));
+        rig.click(r.findViewById(R.id.btn_openReport));
+        String path = shadowOf(rig.phone.app).getNextStartedActivity().getData().getPath();
+        assertEquals(-0.13, ExcelTest.num(ExcelTest.sheet(rig.phone.storage + path.replace("/ajtorque/", "/AJTorque/")),
+                "F28"), 0);
     }
 
     @Test
@@ -179,8 +192,8 @@ public class MeasureRulesTest {
             rig.click(b.findViewById(R.id.btn_record));
         }
         rig.click(b.findViewById(R.id.btn_record_back));
-        assertEquals("0.591200 0.591200 | |", cells(b, "et_result2_1", "et_avg2_4") + " |" + cells(b, "et_result3_1")
-                + " |" + cells(b, "et_result4_1"));
+        assertEquals("0.591200 0.591200 | |", cells(b, "et_result2_1", "et_avg2_4") + " |"
+                + cells(b, "et_result3_1", "et_avg3_4") + " |" + cells(b, "et_result4_1"));
         load(rig, 41);
         rig.click(b.findViewById(R.id.btn_record));
         assertEquals("1.211960 ", cells(b, "et_result3_1") + " " + cells(b, "et_result4_1"));

@@ -551,6 +551,7 @@ public class BiaoFragment extends BaseDialogFragment {
                     et.setText("");
                     et.requestFocus();
                     et.setInputType(InputType.TYPE_NULL);
+                    editTextMap.get("et_avg" + row + "_4").setText("");
                     setAvg(et);
                 }
                 return;

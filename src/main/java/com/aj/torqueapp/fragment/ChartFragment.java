@@ -56,10 +56,6 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
         }
         // This needs the chart manager from initView, so it must run after the view is created.
         dynamicLineChartManager.initChart();
-
-        // The receiver is registered on the application context, so it stays registered past the
-        // fragment until onDestroyView unregisters it.
-        registerReceiver();
     }
 
     public void setSelectSensor(ForceSensorBean selectSensor) {
@@ -150,6 +146,9 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         onActive();
+        // The receiver is registered on the application context, so it stays registered past the
+        // fragment until onDestroyView unregisters it.
+        registerReceiver();
     }
 
     @Override

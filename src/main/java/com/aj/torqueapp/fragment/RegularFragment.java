@@ -266,7 +266,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	@Override
 	public void onActive() {
 		if(isAdded()) {
-			if(SensorPara.getSelSensor() instanceof ForceSensorBean)
+			if(SensorPara.getSelSensor() instanceof ForceSensorBean && SensorPara.getSelSensor() != selectSensor)
 				setSelectSensor((ForceSensorBean) SensorPara.getSelSensor());
 		}
 	}
@@ -981,7 +981,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 				double jcd = ObjectHelper.toDouble(editTextMap.get("et_point" + row).getText().toString());			
 				
 				if(avg != 0) {
-					editTextMap.get("et_cal" + row + "_1").setText(ObjectHelper.toXSWDoubleString((jcd - avg) * 100 / avg,2));
+					editTextMap.get("et_cal" + row + "_1").setText(ObjectHelper.toXSWDoubleString((Math.abs(jcd) - avg) * 100 / avg,2));
 					editTextMap.get("et_cal" + row + "_2").setText(ObjectHelper.toXSWDoubleString((max - min) * 100 / avg,2));
 				}else {
 					editTextMap.get("et_cal" + row + "_1").setText("");
@@ -1048,6 +1048,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 				initDataBeans();
 				int index = dir_sel1.isChecked() ? 0 : 1;
 				setTableData(index);
+				createBiaoTable(ObjectHelper.toDouble(tv_lc.getText().toString()), ObjectHelper.toInt(tv_point.getText().toString()));
 				dialog.dismiss();
 			}
 		});

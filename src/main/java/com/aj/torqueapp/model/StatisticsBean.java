@@ -72,11 +72,11 @@ public class StatisticsBean {
     }
 
     /**
-     * (point - average) * 100 / average.
+     * (|point| - average) * 100 / average.
      */
     public Double getDeviation() {
         double avg = getAvg();
-        return avg == 0 ? Double.NaN : (point - avg) * 100 / avg;
+        return avg == 0 ? Double.NaN : (Math.abs(point) - avg) * 100 / avg;
     }
 
     public String getAvgEx() {
