@@ -130,6 +130,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         initView();
         initBL();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         mRadioGroup.check(R.id.rb_regular);
         showDeviceChosePanel();
 
@@ -351,8 +354,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mGattUpdateReceiver);
-        unbindService(mServiceConnection);
+        // Without Bluetooth LE or an adapter, onCreate finished before the receiver and the service
+        // were set up.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mGattUpdateReceiver);
+            unbindService(mServiceConnection);
+        }
         super.onDestroy();
     }
 
@@ -368,6 +375,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 toast.setGravity(Gravity.BOTTOM, 0, 0);
                 toast.show();
                 finish();
+                return;
             }
             mBluetoothService.connect(mDeviceAddress);
             DeviceHelper.getInstance().init(mBluetoothService);
@@ -619,7 +627,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     return;
                 }
 
-                mBluetoothService.connect(mDeviceAddress);
+                // Not bound yet (or gone): onServiceConnected connects to mDeviceAddress.
+                if (mBluetoothService != null) {
+                    mBluetoothService.connect(mDeviceAddress);
+                }
                 DialogHelper.showProgressDialog(MainActivity.this, getString(R.string.mian_j_tishi), getString(R.string.main_j_zhengzailianjie));
             }
 

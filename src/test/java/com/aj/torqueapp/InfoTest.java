@@ -121,6 +121,12 @@ public class InfoTest {
         files.remove(files.size() - 1);
         files.sort(null);
         assertEquals(Arrays.asList("biao_tmp.xls", "biao_tor_tmp.xls", "empty.xls", "tmp.xls", "tmp_tor.xls"), files);
+
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+        assertEquals(Arrays.asList("checked -1"), pick(R.id.tv_CCYJ));
     }
 
     @Test

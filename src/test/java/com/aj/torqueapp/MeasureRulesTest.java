@@ -74,6 +74,9 @@ public class MeasureRulesTest {
         assertEquals("7 14 21 28 35 42 50", cells(r, REG_POINTS));
         rig.click(r.findViewById(R.id.dir_sel2));
         assertEquals("-7 -14 -21 -28 -35 -42 -50", cells(r, REG_POINTS));
+        rig.click(r.findViewById(R.id.dir_sel2));
+        rig.click(r.findViewById(R.id.dir_sel1));
+        assertEquals("7 14 21 28 35 42 50", cells(r, REG_POINTS));
     }
 
     @Test
@@ -221,6 +224,8 @@ public class MeasureRulesTest {
             load(rig, p);
             rig.click(b.findViewById(R.id.btn_record));
         }
+        rig.click(b.findViewById(R.id.dir_sel1));
+        assertEquals("2.956000", cells(b, "et_result2_1"));
         assertEquals(View.INVISIBLE, b.findViewById(R.id.btn_copy).getVisibility());
         rig.click(b.findViewById(R.id.dir_sel2));
         assertEquals(View.VISIBLE, b.findViewById(R.id.btn_copy).getVisibility());

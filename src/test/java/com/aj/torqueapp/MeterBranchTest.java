@@ -109,6 +109,10 @@ public class MeterBranchTest {
         rig.click(add, R.id.btn_save);
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.edit_sensor_notok1)));
         assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.edit_sensor_notok2)));
+        ShadowToast.reset();
+        Rig.type(add, 7, ".");
+        rig.click(add, R.id.btn_save);
+        assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.edit_sensor_notok2)));
         assertFalse(rig.sent(), rig.sent().contains("9567:"));
         assertEquals(2, rig.meter.sensors.size());
     }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,11 @@ public class MeterJobsTest {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
         Dialog add = rig.newSensor("TQ-200", "200", "C2001");
+        RecyclerView.Adapter rows = Rig.list(add).getAdapter();
+        RecyclerView.ViewHolder reused = rows.createViewHolder(Rig.list(add), 0);
+        rows.bindViewHolder(reused, 1);
+        rows.bindViewHolder(reused, 3);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) reused.itemView.findViewById(R.id.edit_text)).getInputType());
         ((NestedScrollView) Rig.list(add).getParent()).fullScroll(View.FOCUS_DOWN);
         rig.phone.idle(100);
         for (int[] pick : new int[][]{{8, 2}, {9, 2}, {10, 1}}) {

@@ -3,7 +3,9 @@ package com.aj.torqueapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.widget.RadioGroup;
 
 import com.aj.torqueapp.fragment.RegularFragment;
@@ -12,7 +14,10 @@ import com.aj.torqueapp.standin.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,5 +43,15 @@ public class StartTest {
         String chooser = screen.substring(screen.indexOf("[dialog ChooseDeviceFragment]"));
         assertTrue(chooser, chooser.contains("Torque-01\n") && chooser.contains("Torque-02\n"));
         assertFalse(chooser, chooser.contains("Headset"));
+    }
+
+    @Test
+    public void withoutBluetoothLeTheAppToastsAndClosesWithoutCrash() {
+        Phone phone = new Phone();
+        shadowOf(phone.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(app.get().isFinishing());
+        assertEquals(app.get().getString(R.string.mian_j_buzhichible), ShadowToast.getTextOfLatestToast());
+        app.destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.aj.torqueapp.adapter;
 
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -42,7 +43,7 @@ public class EditSensorAdapter extends BaseQuickAdapter<EditSensorBean, BaseView
                 editText.setSelection(editText.getText().toString().length());//设置光标到末尾
             }
             // A positive input type takes priority. The filter string is used only when the input
-            // type is zero or less.
+            // type is zero or less; with neither, the field takes plain text.
             if (item.getInputType() > 0) {
                 editText.setInputType(item.getInputType());
                 editText.setHint(R.string.biao_hint_onlynum);
@@ -50,6 +51,10 @@ public class EditSensorAdapter extends BaseQuickAdapter<EditSensorBean, BaseView
                 //仅允许输入filter字符串中的字符
                 editText.setKeyListener(DigitsKeyListener.getInstance(item.getFilter()));
                 editText.setHint(R.string.biao_hint_onlychar);
+            } else {
+                // A recycled row may still carry another item's input type, key listener and hint.
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                editText.setHint(null);
             }
             iv_arrow.setVisibility(View.VISIBLE);
             //输入框设置过滤器：屏蔽“+”输入；

@@ -296,8 +296,15 @@ public class BiaoFragment extends BaseDialogFragment {
         tv_xsw = mDialog.findViewById(R.id.tv_xsw);
         tv_bdds = mDialog.findViewById(R.id.tv_bdds);
         final View.OnClickListener dir_sel_listener = new View.OnClickListener() {
+            // The direction whose data is on screen: a tap on it again saves and switches nothing.
+            private int shownDirId = R.id.dir_sel1;
+
             @Override
             public void onClick(View v) {
+                if (v.getId() == shownDirId) {
+                    return;
+                }
+                shownDirId = v.getId();
                 //先保存当前数据
                 int index = (dir_sel1.isChecked())?1:0;
                 saveDataToList(mBiaoData[index]);
@@ -532,7 +539,7 @@ public class BiaoFragment extends BaseDialogFragment {
             col--;
             if (col < 0)
                 return;
-            row = 10;
+            row = 11;
         }
         row--;
         for (int i = 1; i < 50; i++) {
@@ -569,7 +576,7 @@ public class BiaoFragment extends BaseDialogFragment {
                 col++;
                 if (col > 3)
                     return;
-                row = 1;
+                row = 0;
             }
             row++;
             for (int i = 1; i < 50; i++) {
@@ -813,6 +820,7 @@ public class BiaoFragment extends BaseDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.showToast(getContext(), getString(R.string.biao_feibiaodingbiao));
         } finally {
             if (book != null) {
                 try {

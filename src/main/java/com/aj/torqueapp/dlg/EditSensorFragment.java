@@ -28,6 +28,7 @@ import com.aj.torqueapp.model.ForceSensorBean;
 import com.aj.torqueapp.tools.DataHelper;
 import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.DialogHelper;
+import com.aj.torqueapp.tools.ObjectHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -370,13 +371,13 @@ public class EditSensorFragment extends BaseDialogFragment {
                 }
             } else if (mData.get(i).getTag().equals("ZLXS")) {
                 // ZLXS needs 1 to 9 characters and must parse to a value above zero. For example,
-                // "9.8" passes, while "0" and "-1" get the second message.
+                // "9.8" passes, while "0", "-1" and "." get the second message.
                 if (content.length() == 0 || content.length() > 9) {
                     result = false;
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.edit_sensor_notok1), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                     toast.show();
-                } else if ((Double.valueOf(content) <= 0)) {
+                } else if ((ObjectHelper.toDouble(content) <= 0)) {
                     result = false;
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.edit_sensor_notok2), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, 0);

@@ -185,6 +185,9 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
                     mDeviceHelper.SetZeroCMD(selectSensor.getId());
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (getContext() == null) { // the screen has gone in the meantime
+                                return;
+                            }
                             Intent intent = new Intent("Fragment_Jian_SetZero");
                             getContext().sendBroadcast(intent);
                             setZero();

@@ -303,6 +303,9 @@ public class InfoFragment extends BaseFragment {
         //获取目录下的所有文件
         File f = new File(SDUtil.getProjectDir());
         File[] files = f.listFiles();
+        if (files == null) { // a missing or unreadable directory lists no file
+            files = new File[0];
+        }
 
         // First pass counts the matches so the array can be sized exactly. The second pass fills
         // it in the same order.

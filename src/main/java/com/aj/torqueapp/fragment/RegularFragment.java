@@ -140,7 +140,12 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		
 		@Override
 		public void afterTextChanged(Editable editable) {
-			calValue(selectEditText);
+			// The row of the cell whose text changed, which need not be the selected one.
+			for (EditText editText : nameViews) {
+				if (editText.getText() == editable) {
+					calValue(editText);
+				}
+			}
 		}
 	};
 
@@ -689,8 +694,15 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		
 		// 切换方向时：保存切换前的表格，再显示新方向的表格
 		View.OnClickListener onClickDir = new View.OnClickListener() {
+            // The direction whose table is on screen: a tap on it again saves and switches nothing.
+            private int shownDirId = R.id.dir_sel1;
+
             @Override
             public void onClick(View v) {
+            	if (v.getId() == shownDirId) {
+            		return;
+            	}
+            	shownDirId = v.getId();
             	int index = dir_sel1.isChecked() ? 1 : 0;
         		    saveTableData(index);
             
@@ -804,6 +816,9 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getContext() == null) { // the screen has gone in the meantime
+								return;
+							}
 							Intent intent = new Intent("Fragment_Jian_SetZero");  
 							getContext().sendBroadcast(intent);
 							

@@ -13,8 +13,7 @@ import com.aj.torqueapp.R;
 public class DialogHelper {
 
     /**
-     * Only one dialog is tracked. Showing a second one replaces the reference, so
-     * hideProgressDialog can no longer dismiss the first.
+     * Only one dialog is tracked. Showing a second one dismisses the first.
      */
     private static ProgressDialog progressDialog;
 
@@ -24,6 +23,7 @@ public class DialogHelper {
      */
     public static void showProgressDialog(Context context, String title, String message){
         //ProgressDialog 进度条
+        hideProgressDialog();
         progressDialog = ProgressDialog.show(context, title, message, true, false);
         progressDialog.show();
     }

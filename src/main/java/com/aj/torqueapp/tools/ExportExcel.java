@@ -707,6 +707,11 @@ public class ExportExcel {
             retriever.setDataSource(filePath);
             mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } catch (RuntimeException e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return mime;
     }

@@ -30,10 +30,9 @@ public class SDUtil {
      */
     private static void copyAssetsFile(Activity mActivity,String Name)
     {
-        try{
-            InputStream inputStream = mActivity.getAssets().open(Name);
-            File file = createFileOnSD(Name);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        // Both streams close when the try ends, also on a failure.
+        try (InputStream inputStream = mActivity.getAssets().open(Name);
+             FileOutputStream fileOutputStream = new FileOutputStream(createFileOnSD(Name))) {
             byte[] buffer = new byte[1024];
             int len = -1;
             while ((len = inputStream.read(buffer)) != -1)
@@ -41,9 +40,6 @@ public class SDUtil {
                 fileOutputStream.write(buffer, 0, len);
             }
             fileOutputStream.flush();
-            // 关闭文件流
-            inputStream.close();
-            fileOutputStream.close();
         }catch (Exception e){
             DialogHelper.showToast(mActivity,e.getMessage());
         }
@@ -82,8 +78,8 @@ public class SDUtil {
      */
     public static String copyFile(String oldFile, String newFileName, String dirname)
     {
-        try{
-            InputStream inputStream = new FileInputStream(new File(getProjectDir()+"/"+oldFile));
+        // Both streams close when their try ends, also on a failure.
+        try (InputStream inputStream = new FileInputStream(new File(getProjectDir()+"/"+oldFile))) {
             File f = new File(getProjectDir()+"/"+dirname);
             if(!f.exists())
             {
@@ -91,17 +87,15 @@ public class SDUtil {
             }
             String filename = dirname+"/"+newFileName+".xls";
             File file = new File(getProjectDir()+"/"+filename);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            while ((len = inputStream.read(buffer)) != -1)
-            {
-                fileOutputStream.write(buffer, 0, len);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int len = -1;
+                while ((len = inputStream.read(buffer)) != -1)
+                {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            // 关闭文件流
-            inputStream.close();
-            fileOutputStream.close();
             return getProjectDir()+"/"+filename;
         }catch (Exception e){
             e.printStackTrace();

@@ -460,6 +460,9 @@ public class CircleDashboardView extends View {
      */
     public void setRadius(float radiusDp) {
         this.radius = dp2px(radiusDp);
+        // onSizeChanged does not run again when the size stays the same
+        arcRect = new RectF(centerX - radius, centerY - radius,
+                centerX + radius, centerY + radius);
         // 重新计算布局
         requestLayout();
     }
