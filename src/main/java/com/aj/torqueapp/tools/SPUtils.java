@@ -142,8 +142,7 @@ public class SPUtils
 		{
 			try
 			{
-				Class clz = SharedPreferences.Editor.class;
-				return clz.getMethod("apply");
+				return SharedPreferences.Editor.class.getMethod("apply");
 			}
 			catch (NoSuchMethodException e)
 			{
