@@ -154,10 +154,8 @@ public class SDUtil {
     public static String getProjectDir() {
         String dir = "";
         try {
-            // bitmapDir 要保存的文件目录
-            String bitmapDir = Environment.getExternalStorageDirectory().getPath()
+            dir = Environment.getExternalStorageDirectory().getPath()
                     + "/"+_dirName;
-            dir = bitmapDir;
         } catch (Exception e) {
         }
         return dir;
