@@ -130,13 +130,13 @@ public class SDUtil {
         // Returns null when external storage is not mounted.
         try {
             if (isExistSD()) {// 判断SD卡是否存在
-                // bitmapDir 要保存的文件目录
-                String bitmapDir = Environment.getExternalStorageDirectory().getPath()
+                // projectDir 要保存的文件目录
+                String projectDir = Environment.getExternalStorageDirectory().getPath()
                         + "/"+_dirName;
                 // 定义并创建bitmap目录
-                dir = new File(bitmapDir);
-                // 如果 bitmapDir(文件加)存在的话则返回true，如果此时调用mkdir方法，则不会重新创建
-                // 如果 bitmapDir(文件加)不存在的话则返回false，如果此时调用mkdir方法，则会自动创建
+                dir = new File(projectDir);
+                // 如果 projectDir(文件加)存在的话则返回true，如果此时调用mkdir方法，则不会重新创建
+                // 如果 projectDir(文件加)不存在的话则返回false，如果此时调用mkdir方法，则会自动创建
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
