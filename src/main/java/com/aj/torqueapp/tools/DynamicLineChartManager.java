@@ -214,11 +214,11 @@ public class DynamicLineChartManager {
         if (name == null) {
             name = "低限制线";
         }
-        LimitLine hightLimit = new LimitLine(low, name);
-        hightLimit.setLineWidth(4f);
-        hightLimit.setTextSize(10f);
+        LimitLine lowLimit = new LimitLine(low, name);
+        lowLimit.setLineWidth(4f);
+        lowLimit.setTextSize(10f);
         // No color is set here, so the library's default limit-line color is used.
-        leftAxis.addLimitLine(hightLimit);
+        leftAxis.addLimitLine(lowLimit);
         lineChart.invalidate();
     }
 
