@@ -97,7 +97,7 @@ public class DynamicLineChartManager {
 
         lineDataSet.setColor(color);                //设置曲线值的颜色
         lineDataSet.setCircleColor(color);          //设置折线点的颜色
-        lineDataSet.setHighLightColor(color);    ; //设置点击交点后显示高亮线的颜色
+        lineDataSet.setHighLightColor(color);      //设置点击交点后显示高亮线的颜色
         //设置曲线值字体大小
         lineDataSet.setValueTextSize(10f);
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
