@@ -90,9 +90,7 @@ public class DataHelper {
         if (lastIndexOf < 0 || lastIndexOf + 1 > str.length()) {
             return "";
         }
-        String substring = str.substring(0, lastIndexOf);
-        str.substring(lastIndexOf + 1);
-        return checkSum(substring);
+        return checkSum(str.substring(0, lastIndexOf));
     }
 
     public static boolean isNewDevice() {
