@@ -82,10 +82,10 @@ public class DataHelper {
     }
 
     /**
-     * Returns the checkSum of the text before the last '+', not a yes/no result: "AB+x" gives
+     * Returns the checkSum of the text before the last '+': "AB+x" gives
      * "131". Without a '+' it returns "".
      */
-    public static String isCheckSumOK(String str) {
+    public static String checkSumBeforePlus(String str) {
         int lastIndexOf = str.lastIndexOf('+');
         if (lastIndexOf < 0 || lastIndexOf + 1 > str.length()) {
             return "";

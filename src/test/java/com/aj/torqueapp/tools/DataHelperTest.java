@@ -32,8 +32,8 @@ public class DataHelperTest {
         assertEquals("131", DataHelper.checkSum("AB"));
         assertEquals("0", DataHelper.checkSum(""));
         assertEquals("449", DataHelper.checkSum("8:0.2+1.5"));
-        assertEquals("131", DataHelper.isCheckSumOK("AB+x"));
-        assertEquals("", DataHelper.isCheckSumOK("AB"));
+        assertEquals("131", DataHelper.checkSumBeforePlus("AB+x"));
+        assertEquals("", DataHelper.checkSumBeforePlus("AB"));
     }
 
     // CRC-16/CCITT-FALSE (poly 0x1021, init 0xFFFF, no reflection, no final XOR).
