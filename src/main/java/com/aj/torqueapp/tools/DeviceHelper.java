@@ -468,27 +468,26 @@ public class DeviceHelper {
      * which cannot be told apart from a real reading of 0.
      */
     public double GetData(String data) {
-        double dd = 0;
+        double value = 0;
         try {
             int i = data.indexOf(":") + 1;
-            String aa = data.substring(i);
-            dd = Double.parseDouble(aa);
+            value = Double.parseDouble(data.substring(i));
         } catch (Exception ex) {
         }
-        return dd;
+        return value;
     }
 
     /**
      * Same split as GetData. With no ':' the whole string comes back, and null gives "".
      */
     public String GetDataString(String data) {
-        String dd = "";
+        String value = "";
         try {
             int i = data.indexOf(":") + 1;
-            dd = data.substring(i);
+            value = data.substring(i);
         } catch (Exception ex) {
         }
-        return dd;
+        return value;
     }
 
     /**
@@ -500,8 +499,7 @@ public class DeviceHelper {
         int cmd = 0;
         try {
             int i = data.indexOf(":");
-            String aa = data.substring(0, i);
-            cmd = Integer.parseInt(aa);
+            cmd = Integer.parseInt(data.substring(0, i));
         } catch (Exception ex) {
         }
         return cmd;
