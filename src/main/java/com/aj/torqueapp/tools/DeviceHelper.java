@@ -148,8 +148,8 @@ public class DeviceHelper {
     /**
      * Replaces any earlier service. Later sends go only to the one given here.
      */
-    public void init(BluetoothService BluetoothService) {
-        mBluetoothService = BluetoothService;
+    public void init(BluetoothService bluetoothService) {
+        mBluetoothService = bluetoothService;
     }
 
     public void SendFindSensorCmd() {
@@ -292,10 +292,10 @@ public class DeviceHelper {
                 // the bytes sent match the bytes checked.
                 mBluetoothService.WriteValue(cmd + "+" + crc + "\n", StandardCharsets.UTF_8);
             } else if (DataHelper.isNewDevice()) {
-                String oc = mBaseSensor.getCMDString();
+                String cmdStr = mBaseSensor.getCMDString();
                 // The checksum here covers the whole getCMDString, including its code prefix,
                 // unlike the V2 CRC.
-                String cmd = oc + "+" + DataHelper.checkSum(oc) + "\n";
+                String cmd = cmdStr + "+" + DataHelper.checkSum(cmdStr) + "\n";
                 mBluetoothService.WriteValue(cmd);
             } else {
                 mBluetoothService.WriteValue(mBaseSensor.getCMDString() + "\n");
