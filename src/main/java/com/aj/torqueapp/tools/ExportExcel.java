@@ -147,10 +147,6 @@ public class ExportExcel {
                         Label label = (Label) wc;
                         //第一步：查找组唯一值字段，并赋值
                         for (Map.Entry<String, String> entry : mForceSensorBean.dic.entrySet()) {
-                            if ("温度".equals(entry.getKey()))
-                            {
-                                int ix = s.indexOf("{" +entry.getKey() + "}");
-                            }
                             if (s.indexOf("{" +entry.getKey() + "}") != -1)
                             {
                                 s = s.replace("{" +entry.getKey() + "}",
@@ -270,10 +266,6 @@ public class ExportExcel {
                        Label label = (Label) wc;
                        //第一步：查找组唯一值字段，并赋值
                        for (Map.Entry<String, String> entry : mForceSensorBean.dic.entrySet()) {
-                           if ("温度".equals(entry.getKey()))
-                           {
-                               int ix = s.indexOf("{" +entry.getKey() + "}");
-                           }
                            if (s.indexOf("{" +entry.getKey() + "}") != -1)
                            {
                                s = s.replace("{" +entry.getKey() + "}",
