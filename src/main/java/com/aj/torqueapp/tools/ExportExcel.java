@@ -58,9 +58,8 @@ public class ExportExcel {
             String filename ="";
             SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
             long time=System.currentTimeMillis();
-            Date d1=new Date(time);
-            String t1=sdf.format(d1);
-            String intime = t1;
+            Date now=new Date(time);
+            String intime=sdf.format(now);
             filename = chooseSensorBean.getXH()+"-"+chooseSensorBean.getBH()+"-"+intime;
             File result = GetNewReportFile(filename+".xls");
             // val is only the unit text shown in the header of the value column.
@@ -122,9 +121,8 @@ public class ExportExcel {
             String filename ="";
             SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
             long time=System.currentTimeMillis();
-            Date d1=new Date(time);
-            String t1=sdf.format(d1);
-            String intime = t1;
+            Date now=new Date(time);
+            String intime=sdf.format(now);
             filename = mForceSensorBean.getXH()+"-"+mForceSensorBean.getBH()+"-"+intime;
             File file =  GetNewTorBiaoFile(filename);
 
@@ -245,9 +243,8 @@ public class ExportExcel {
            String filename ="";
            SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
            long time=System.currentTimeMillis();
-           Date d1=new Date(time);
-           String t1=sdf.format(d1);
-           String intime = t1;
+           Date now=new Date(time);
+           String intime=sdf.format(now);
            filename = mForceSensorBean.getXH()+"-"+mForceSensorBean.getBH()+"-"+intime;
            File file =  GetNewBiaoFile(filename);
 
@@ -431,9 +428,8 @@ public class ExportExcel {
             String filename ="";
             SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
             long time=System.currentTimeMillis();
-            Date d1=new Date(time);
-            String t1=sdf.format(d1);
-            String intime = t1;
+            Date now=new Date(time);
+            String intime=sdf.format(now);
             filename = mAllReportData.factoryInfo.getKHMC()+"-"+mAllReportData.factoryInfo.getYQMC()+"-"+mAllReportData.factoryInfo.getXH()+"-"+intime;
             File result = GetNewTorFile(filename);
 
