@@ -595,17 +595,14 @@ public class ExportExcel {
      * fails.
      */
     public static File GetNewEmptyFile(String filename) {
-        File result = new File(SDUtil.copyFile("empty.xls", filename,"JianFile"));
-        return result;
+        return new File(SDUtil.copyFile("empty.xls", filename,"JianFile"));
     }
     public static File GetNewFile(String filename) {
-        File result = new File(SDUtil.copyFile("tmp.xls", filename,"JianFile"));
-        return result;
+        return new File(SDUtil.copyFile("tmp.xls", filename,"JianFile"));
     }
 
     public static File GetNewBiaoFile(String filename) {
-        File result = new File(SDUtil.copyFile("biao_tmp.xls", filename,"BiaoFile"));
-        return result;
+        return new File(SDUtil.copyFile("biao_tmp.xls", filename,"BiaoFile"));
     }
 
     public static File GetNewTorFile(String filename) {
@@ -619,12 +616,10 @@ public class ExportExcel {
         {
             path = SDUtil.copyFile("tmp_tor.xls", filename,"JianFile");
         }
-        File result = new File(path);
-        return result;
+        return new File(path);
     }
     public static File GetNewTorBiaoFile(String filename) {
-        File result = new File(SDUtil.copyFile("biao_tor_tmp.xls", filename,"BiaoFile"));
-        return result;
+        return new File(SDUtil.copyFile("biao_tor_tmp.xls", filename,"BiaoFile"));
     }
 
     /**
@@ -636,8 +631,7 @@ public class ExportExcel {
         if(!outDir.exists()){
             outDir.mkdirs();
         }
-        File result = new File(SDUtil.getProjectDir()+"/ReportFile/"+filename);
-        return result;
+        return new File(SDUtil.getProjectDir()+"/ReportFile/"+filename);
     }
 
     public static void openFile(Context findingContext, String strPath ){
