@@ -511,8 +511,7 @@ public class ExportExcel {
         {
             Method method = mTClass.getMethod("get"+fieldName);
             method.setAccessible(true);
-            Object result = method.invoke(tempModelBean);
-            String ret = (String) result;
+            String ret = (String) method.invoke(tempModelBean);
             if (ret != null) {
                 sRet = ret;
             }
@@ -532,8 +531,7 @@ public class ExportExcel {
         {
             Method method = mTClass.getMethod("get"+fieldName);
             method.setAccessible(true);
-            Object result = method.invoke(tempModelBean);
-            String ret = (String) result;
+            String ret = (String) method.invoke(tempModelBean);
             if (ret != null) {
                 sRet = ret;
             }
@@ -554,8 +552,7 @@ public class ExportExcel {
         {
             Method method = mTClass.getMethod("get"+fieldName);
             method.setAccessible(true);
-            Object result = method.invoke(tempModelBean);
-            String ret = result.toString();
+            String ret = method.invoke(tempModelBean).toString();
             if (ret != null && !"NaN".equals(ret)) {
                 sRet = ret;
             }
@@ -576,8 +573,7 @@ public class ExportExcel {
         {
             Method method = mTClass.getMethod("get"+fieldName);
             method.setAccessible(true);
-            Object result = method.invoke(tempModelBean);
-            String ret = result.toString();
+            String ret = method.invoke(tempModelBean).toString();
             if (ret != null && !"NaN".equals(ret)) {
                 sRet = ret;
             }
