@@ -171,17 +171,17 @@ public class ExportExcel {
                         String[] ss = s.split("-");
                         int idx = ObjectHelper.toInt(ss[1]);
                         String  sh = ss[0].replace("{记录列表","");
-                        int asd = ObjectHelper.toInt(sh);
+                        int group = ObjectHelper.toInt(sh);
                         // Only groups 0 and 1 exist in list; cells naming another group are left
                         // for the clearing pass.
-                        if(asd <= 1)
+                        if(group <= 1)
                         {
                             Label label = (Label) wc;
                             // An idx outside 1..size leaves the text unchanged, so the last pass
                             // blanks the cell.
-                            if (idx > 0 && idx <= list[asd].size())
+                            if (idx > 0 && idx <= list[group].size())
                             {
-                                BiaoBean temp = list[asd].get(idx - 1);
+                                BiaoBean temp = list[group].get(idx - 1);
                                 for (Map.Entry<String, String> entry : mForceSensorBean.dic_list.entrySet()) {
                                     if (s.indexOf("{记录列表" + sh +"-" + idx+"-" + entry.getKey() + "}") != -1)
                                     {
@@ -365,7 +365,7 @@ public class ExportExcel {
      * NameTitle "记录列表1", "{记录列表1-2-值}" uses the second entry. An out-of-range idx leaves the
      * placeholder for the caller to clear.
      */
-    private static  <T> void fillExcelData(String NameTitle,WritableSheet ws,List<StatisticsBean> mUnforLinedChartAdapterList, BaseReportDataBean mBaseReportDataBean,Class<StatisticsBean> mTClass)
+    private static  <T> void fillExcelData(String NameTitle,WritableSheet ws,List<StatisticsBean> mDataBeans, BaseReportDataBean mBaseReportDataBean,Class<StatisticsBean> mTClass)
     {
         jxl.write.WritableCell wc = null;
         for (int i = 0; i < ws.getColumns(); i++)//列
@@ -381,9 +381,9 @@ public class ExportExcel {
                     String[] ss = s.split("-");
 
                     int idx = ObjectHelper.toInt(ss[1]);
-                    if (idx > 0 && idx <= mUnforLinedChartAdapterList.size())
+                    if (idx > 0 && idx <= mDataBeans.size())
                     {
-                        StatisticsBean temp = mUnforLinedChartAdapterList.get(idx - 1);
+                        StatisticsBean temp = mDataBeans.get(idx - 1);
                         for (Map.Entry<String, String> entry : mBaseReportDataBean.dic_list.entrySet()) {
                             if (s.indexOf("{"+NameTitle+"-" + idx + "-" + entry.getKey() + "}") != -1)
                             {
@@ -630,7 +630,7 @@ public class ExportExcel {
         return new File(SDUtil.getProjectDir()+"/ReportFile/"+filename);
     }
 
-    public static void openFile(Context findingContext, String strPath ){
+    public static void openFile(Context context, String strPath ){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK lets a non-Activity context start the viewer.
@@ -639,7 +639,7 @@ public class ExportExcel {
         if (Build.VERSION.SDK_INT >= 23) {
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws.
-            uri = FileProvider.getUriForFile(findingContext, "com.aj.torqueapp.fileProvider",
+            uri = FileProvider.getUriForFile(context, "com.aj.torqueapp.fileProvider",
                     new File(strPath));
         }
         else
@@ -651,16 +651,16 @@ public class ExportExcel {
         intent.setDataAndType(uri,type);
         // If no app can view .xls, the exception is only printed.
         try {
-            findingContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public static void shareFile(Context findingContext, String strPath){
+    public static void shareFile(Context context, String strPath){
         Intent share = new Intent(Intent.ACTION_SEND);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 23) {
-            uri = FileProvider.getUriForFile(findingContext, "com.aj.torqueapp.fileProvider",
+            uri = FileProvider.getUriForFile(context, "com.aj.torqueapp.fileProvider",
                     new File(strPath));
         }
         else
@@ -672,7 +672,7 @@ public class ExportExcel {
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A failure to start the chooser is not caught here.
-        findingContext.startActivity(Intent.createChooser(share, "分享文件"));
+        context.startActivity(Intent.createChooser(share, "分享文件"));
     }
 
     private static String getMimeType(String filePath) {
