@@ -387,7 +387,7 @@ public class ExportExcel {
                         for (Map.Entry<String, String> entry : mBaseReportDataBean.dic_list.entrySet()) {
                             if (s.indexOf("{"+NameTitle+"-" + idx + "-" + entry.getKey() + "}") != -1)
                             {
-                                s = s.replace("{"+NameTitle+"-" + idx + "-" + entry.getKey() + "}",GetCheckBeanModelValue(entry.getValue(),temp,mTClass));
+                                s = s.replace("{"+NameTitle+"-" + idx + "-" + entry.getKey() + "}",GetStatisticsBeanModelValue(entry.getValue(),temp,mTClass));
                             }
                         }
                     }
@@ -546,7 +546,7 @@ public class ExportExcel {
      * toString lets numeric getters fill cells. "NaN" becomes "" so the cell stays blank. A null
      * result throws inside the try and also gives "".
      */
-    public static String GetCheckBeanModelValue(String fieldName, StatisticsBean tempModelBean,Class<StatisticsBean> mTClass) {
+    public static String GetStatisticsBeanModelValue(String fieldName, StatisticsBean tempModelBean,Class<StatisticsBean> mTClass) {
         String sRet = "";
         try
         {
@@ -565,7 +565,7 @@ public class ExportExcel {
     }
 
     /**
-     * Same conversion as GetCheckBeanModelValue, for BiaoBean records.
+     * Same conversion as GetStatisticsBeanModelValue, for BiaoBean records.
      */
     public static String GetBiaoBeanModelValue(String fieldName, BiaoBean tempModelBean,Class<BiaoBean> mTClass) {
         String sRet = "";
