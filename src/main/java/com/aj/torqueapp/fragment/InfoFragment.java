@@ -99,20 +99,20 @@ public class InfoFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        tv_SensorName=(TextView)view.findViewById(R.id.tv_SensorName);
-        tv_SensorBH=(TextView)view.findViewById(R.id.tv_SensorBH);
-        tv_SensorLC=(TextView)view.findViewById(R.id.tv_SensorLC);
-        tv_SensorZSYXRQ=(TextView)view.findViewById(R.id.tv_SensorZSYXRQ);
-        tv_SensorJSZB=(TextView)view.findViewById(R.id.tv_SensorJSZB);
+        tv_SensorName=view.findViewById(R.id.tv_SensorName);
+        tv_SensorBH=view.findViewById(R.id.tv_SensorBH);
+        tv_SensorLC=view.findViewById(R.id.tv_SensorLC);
+        tv_SensorZSYXRQ=view.findViewById(R.id.tv_SensorZSYXRQ);
+        tv_SensorJSZB=view.findViewById(R.id.tv_SensorJSZB);
 
 
 
-        et_KHMC = (EditText) view.findViewById(R.id.et_KHMC);
-        et_YQMC = (EditText) view.findViewById(R.id.et_YQMC);
-        et_XH = (EditText) view.findViewById(R.id.et_XH);
-        et_CCBH = (EditText) view.findViewById(R.id.et_CCBH);
+        et_KHMC = view.findViewById(R.id.et_KHMC);
+        et_YQMC = view.findViewById(R.id.et_YQMC);
+        et_XH = view.findViewById(R.id.et_XH);
+        et_CCBH = view.findViewById(R.id.et_CCBH);
 
-        et_WD = (EditText) view.findViewById(R.id.et_WD);
+        et_WD = view.findViewById(R.id.et_WD);
         et_WD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class InfoFragment extends BaseFragment {
             }
         });
 
-        et_SD = (EditText) view.findViewById(R.id.et_SD);
+        et_SD = view.findViewById(R.id.et_SD);
         et_SD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,9 +129,9 @@ public class InfoFragment extends BaseFragment {
         });
 
 
-        et_JDY = (EditText) view.findViewById(R.id.et_JDY);
-        et_HYY = (EditText) view.findViewById(R.id.et_HYY);
-        et_JDRQ = (EditText) view.findViewById(R.id.et_JDRQ);
+        et_JDY = view.findViewById(R.id.et_JDY);
+        et_HYY = view.findViewById(R.id.et_HYY);
+        et_JDRQ = view.findViewById(R.id.et_JDRQ);
         et_JDRQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,9 +139,9 @@ public class InfoFragment extends BaseFragment {
             }
         });
 
-        et_CCDD = (EditText) view.findViewById(R.id.et_CCDD);
-        et_SCCJ = (EditText) view.findViewById(R.id.et_SCCJ);
-        tv_CCYJ = (TextView) view.findViewById(R.id.tv_CCYJ);
+        et_CCDD = view.findViewById(R.id.et_CCDD);
+        et_SCCJ = view.findViewById(R.id.et_SCCJ);
+        tv_CCYJ = view.findViewById(R.id.tv_CCYJ);
         tv_CCYJ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
