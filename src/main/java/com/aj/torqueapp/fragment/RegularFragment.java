@@ -328,7 +328,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	}
 
 	private void showPopup() {
-		final CustomBubbleDialog dialog = (CustomBubbleDialog) new CustomBubbleDialog(getContext(), new String[]{
+		final CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), new String[]{
 				"5","6","8","10",
 				getString(R.string.regular_j_zidingyi),
 		}).setPosition(BubbleDialog.Position.BOTTOM).setOffsetY(-10).setClickedView(ll_ding);
@@ -372,7 +372,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	}
 	
 	private void showXSWPop() {
-		final CustomBubbleDialog dialog = (CustomBubbleDialog) new CustomBubbleDialog(getContext(), new String[]{
+		final CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), new String[]{
 				"1","2","3","4",
 			},false).setPosition(BubbleDialog.Position.BOTTOM).setOffsetY(-10).setClickedView(rl_xsw);
 		dialog.setOnChooseDialogItemListener(new CustomBubbleDialog.ChooseDialogItemListener() {
@@ -424,7 +424,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	}
 	
 	private void showCplxPop() {
-		final CustomBubbleDialog dialog = (CustomBubbleDialog) new CustomBubbleDialog(getContext(), new String[]{
+		final CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), new String[]{
 				getString(R.string.regular_yzsbs),getString(R.string.regular_zssbs),
 				getString(R.string.regular_njcgq),
 				getString(R.string.regular_ddgj),getString(R.string.regular_mdgj),
@@ -492,7 +492,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		
 		String[] dws = DeviceHelper.getUnitsFromUnit(DefaultSenorDW);
 		if(dws != null) {
-			final CustomBubbleDialog dialog = (CustomBubbleDialog) new CustomBubbleDialog(getContext(), dws).setPosition(BubbleDialog.Position.BOTTOM).setOffsetY(-10).setClickedView(tv_selectUnit);
+			final CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), dws).setPosition(BubbleDialog.Position.BOTTOM).setOffsetY(-10).setClickedView(tv_selectUnit);
 			dialog.setOnChooseDialogItemListener(new CustomBubbleDialog.ChooseDialogItemListener() {
 				@Override
 				public void onChooseDialogItemListener(String item) {
@@ -688,7 +688,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	private void initView(View view) {
 		nameViews = new ArrayList<EditText>();
 		for (int id : mEditCtrls) {
-			EditText namesdTextView = (EditText) view.findViewById(id);
+			EditText namesdTextView = view.findViewById(id);
 			nameViews.add(namesdTextView);
 		}
 		
@@ -711,12 +711,12 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
             }
         };
 
-        dir_sel1 = (RadioButton) view.findViewById(R.id.dir_sel1);
-        dir_sel2 = (RadioButton) view.findViewById(R.id.dir_sel2);
+        dir_sel1 = view.findViewById(R.id.dir_sel1);
+        dir_sel2 = view.findViewById(R.id.dir_sel2);
         dir_sel1.setOnClickListener(onClickDir);
         dir_sel2.setOnClickListener(onClickDir);
 		
-        btn_setting = (Button) view.findViewById(R.id.btn_setting);
+        btn_setting = view.findViewById(R.id.btn_setting);
 		btn_setting.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -725,7 +725,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		btn_shareReport = (Button) view.findViewById(R.id.btn_shareReport);
+		btn_shareReport = view.findViewById(R.id.btn_shareReport);
 		btn_shareReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -736,7 +736,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		btn_openReport = (Button) view.findViewById(R.id.btn_openReport);
+		btn_openReport = view.findViewById(R.id.btn_openReport);
 		btn_openReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -747,10 +747,10 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 	
-		tv_gzms = (TextView) view.findViewById(R.id.tv_gzms);
-		et_hgfw = (EditText) view.findViewById(R.id.et_hgfw);
+		tv_gzms = view.findViewById(R.id.tv_gzms);
+		et_hgfw = view.findViewById(R.id.et_hgfw);
 		et_hgfw.setText("5");
-		tv_lc = (TextView) view.findViewById(R.id.tv_lc);
+		tv_lc = view.findViewById(R.id.tv_lc);
 		tv_lc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -759,7 +759,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		ll_ding = (RelativeLayout) view.findViewById(R.id.ll_ding);
+		ll_ding = view.findViewById(R.id.ll_ding);
 		ll_ding.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -768,10 +768,10 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		tv_point = (TextView) view.findViewById(R.id.tv_point);
+		tv_point = view.findViewById(R.id.tv_point);
 
-		tv_cplx = (TextView) view.findViewById(R.id.tv_cplx);
-		rl_cplx = (RelativeLayout) view.findViewById(R.id.rl_cplx);
+		tv_cplx = view.findViewById(R.id.tv_cplx);
+		rl_cplx = view.findViewById(R.id.rl_cplx);
 		rl_cplx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -780,7 +780,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		rl_xsw = (RelativeLayout) view.findViewById(R.id.rl_xsw);
+		rl_xsw = view.findViewById(R.id.rl_xsw);
 		rl_xsw.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -788,15 +788,15 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		tv_xsw = (TextView) view.findViewById(R.id.tv_xsw);
+		tv_xsw = view.findViewById(R.id.tv_xsw);
 		
-		tv_realVal = (TextView) view.findViewById(R.id.tv_realVal);
-		tv_realUnit = (TextView) view.findViewById(R.id.tv_realUnit);
+		tv_realVal = view.findViewById(R.id.tv_realVal);
+		tv_realUnit = view.findViewById(R.id.tv_realUnit);
 
-		tv_maxVal = (TextView) view.findViewById(R.id.tv_maxVal);
-		tv_maxUnit = (TextView) view.findViewById(R.id.tv_maxUnit);
+		tv_maxVal = view.findViewById(R.id.tv_maxVal);
+		tv_maxUnit = view.findViewById(R.id.tv_maxUnit);
 		
-		tv_selectUnit = (TextView) view.findViewById(R.id.tv_selectUnit);
+		tv_selectUnit = view.findViewById(R.id.tv_selectUnit);
 		tv_selectUnit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -805,7 +805,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 
-		tv_setzero = (TextView) view.findViewById(R.id.tv_setzero);
+		tv_setzero = view.findViewById(R.id.tv_setzero);
 		tv_setzero.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -829,9 +829,9 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		tv_angelVal = (TextView) view.findViewById(R.id.tv_angelVal);
+		tv_angelVal = view.findViewById(R.id.tv_angelVal);
 		
-		btn_record_back = (Button) view.findViewById(R.id.btn_record_back);
+		btn_record_back = view.findViewById(R.id.btn_record_back);
 		btn_record_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -840,7 +840,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		btn_record = (Button) view.findViewById(R.id.btn_record);
+		btn_record = view.findViewById(R.id.btn_record);
 		btn_record.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -849,7 +849,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		});
 		
-		btn_record_reset = (Button) view.findViewById(R.id.btn_record_reset);
+		btn_record_reset = view.findViewById(R.id.btn_record_reset);
 		btn_record_reset.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -878,10 +878,10 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			}
 		}
 
-		dashboardView = (CircleDashboardView) view.findViewById(R.id.dashboardView);
+		dashboardView = view.findViewById(R.id.dashboardView);
 		dashboardView.setProgressColors(Color.YELLOW, Color.GREEN, Color.RED);
 		
-		mLineChart = (LineChart)view.findViewById(R.id.lineChart);
+		mLineChart = view.findViewById(R.id.lineChart);
 		initChart();
 	}
 	
