@@ -688,8 +688,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	private void initView(View view) {
 		nameViews = new ArrayList<EditText>();
 		for (int id : mEditCtrls) {
-			EditText namesdTextView = view.findViewById(id);
-			nameViews.add(namesdTextView);
+			nameViews.add(view.findViewById(id));
 		}
 		
 		// 切换方向时：保存切换前的表格，再显示新方向的表格
@@ -703,11 +702,9 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
             		return;
             	}
             	shownDirId = v.getId();
-            	int index = dir_sel1.isChecked() ? 1 : 0;
-        		    saveTableData(index);
+        		    saveTableData(dir_sel1.isChecked() ? 1 : 0);
             
-                int index1 = dir_sel1.isChecked() ? 0 : 1;
-                setTableData(index1);
+                setTableData(dir_sel1.isChecked() ? 0 : 1);
             }
         };
 
