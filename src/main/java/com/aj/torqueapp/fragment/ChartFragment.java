@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aj.torqueapp.ExcelListActivity;
 import com.aj.torqueapp.R;
 import com.aj.torqueapp.model.ForceSensorBean;
+import com.aj.torqueapp.tools.BluetoothService;
 import com.aj.torqueapp.tools.CommonUtil;
 import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.DynamicLineChartManager;
@@ -96,8 +97,8 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-                String deviceData = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+            if (BluetoothService.ACTION_DATA_AVAILABLE.equals(action)) {
+                String deviceData = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 int type = mDeviceHelper.GetDeviceCMDType(deviceData);
                 // Type 12 carries a reading as "real" or "real+max".
                 if (type == 12) {
@@ -121,12 +122,12 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
                     // views.
                     dynamicLineChartManager.addEntry(realDeviceVal);
                 }
-            } else if ("Fragment_Jian_Change_Unit".equals(action)) {
+            } else if (DeviceHelper.Fragment_Jian_Change_Unit.equals(action)) {
                 // This fragment also receives its own unit and zero broadcasts. So changeUnit and
                 // setZero run twice per local tap and must stay repeatable.
-                String senorDW = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+                String senorDW = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 changeUnit(senorDW);
-            } else if ("Fragment_Jian_SetZero".equals(action)) {
+            } else if (DeviceHelper.Fragment_Jian_SetZero.equals(action)) {
                 setZero();
             }
         }
@@ -135,9 +136,9 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("Fragment_Jian_Change_Unit");
-        intentFilter.addAction("Fragment_Jian_SetZero");
+        intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(DeviceHelper.Fragment_Jian_Change_Unit);
+        intentFilter.addAction(DeviceHelper.Fragment_Jian_SetZero);
         getActivity().getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
@@ -188,7 +189,7 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
                             if (getContext() == null) { // the screen has gone in the meantime
                                 return;
                             }
-                            Intent intent = new Intent("Fragment_Jian_SetZero");
+                            Intent intent = new Intent(DeviceHelper.Fragment_Jian_SetZero);
                             getContext().sendBroadcast(intent);
                             setZero();
                         }
@@ -268,8 +269,8 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
                 @Override
                 public void onChooseDialogItemListener(String text) {
                     //send to other fragment
-                    Intent intent = new Intent("Fragment_Jian_Change_Unit");
-                    intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", text);
+                    Intent intent = new Intent(DeviceHelper.Fragment_Jian_Change_Unit);
+                    intent.putExtra(BluetoothService.EXTRA_DATA, text);
                     getContext().sendBroadcast(intent);
                     changeUnit(text);
                     customBubbleDialog.dismiss();

@@ -27,6 +27,7 @@ import com.aj.torqueapp.dlg.SettingFragment;
 import com.aj.torqueapp.model.AllReportData;
 import com.aj.torqueapp.model.CheckBean;
 import com.aj.torqueapp.model.ForceSensorBean;
+import com.aj.torqueapp.tools.BluetoothService;
 import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.DialogHelper;
 import com.aj.torqueapp.tools.DynamicLineChartManager;
@@ -154,8 +155,8 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			
-			if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+			if (BluetoothService.ACTION_DATA_AVAILABLE.equals(action)) {
+				String data = intent.getStringExtra(BluetoothService.EXTRA_DATA);
  
 				int type = mDeviceHelper.GetDeviceCMDType(data);
 				
@@ -246,10 +247,10 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 				}else if(type == 310){
 					DialogHelper.showToast(getContext(), getString(R.string.setting_ok));
 				}
-			}else if("Fragment_Jian_Change_Unit".equals(action)) {
-				final String text = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+			}else if(DeviceHelper.Fragment_Jian_Change_Unit.equals(action)) {
+				final String text = intent.getStringExtra(BluetoothService.EXTRA_DATA);
 				changeUnit(text);
-			}else if("Fragment_Jian_SetZero".equals(action)) {
+			}else if(DeviceHelper.Fragment_Jian_SetZero.equals(action)) {
 				setZero();
 			}
 		}
@@ -321,9 +322,9 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 		onActive();
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		filter.addAction("Fragment_Jian_Change_Unit");
-		filter.addAction("Fragment_Jian_SetZero");
+		filter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
+		filter.addAction(DeviceHelper.Fragment_Jian_Change_Unit);
+		filter.addAction(DeviceHelper.Fragment_Jian_SetZero);
 		getActivity().getApplicationContext().registerReceiver(receiver, filter);
 	}
 
@@ -496,8 +497,8 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			dialog.setOnChooseDialogItemListener(new CustomBubbleDialog.ChooseDialogItemListener() {
 				@Override
 				public void onChooseDialogItemListener(String item) {
-					Intent intent = new Intent("Fragment_Jian_Change_Unit");  
-					intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", item);  
+					Intent intent = new Intent(DeviceHelper.Fragment_Jian_Change_Unit);  
+					intent.putExtra(BluetoothService.EXTRA_DATA, item);  
 					getContext().sendBroadcast(intent);
 					
 					changeUnit(item);			
@@ -816,7 +817,7 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 							if (getContext() == null) { // the screen has gone in the meantime
 								return;
 							}
-							Intent intent = new Intent("Fragment_Jian_SetZero");  
+							Intent intent = new Intent(DeviceHelper.Fragment_Jian_SetZero);  
 							getContext().sendBroadcast(intent);
 							
 							setZero();
