@@ -101,7 +101,7 @@ public class ChartFragment extends BaseFragment implements CommonPopupWindow.Vie
                 String deviceData = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 int type = mDeviceHelper.GetDeviceCMDType(deviceData);
                 // Type 12 carries a reading as "real" or "real+max".
-                if (type == 12) {
+                if (type == DeviceHelper.CAL_MEAS) {
                     String[] Receivedata = deviceData.split("\\+");
                     double curVeal = mDeviceHelper.GetData(Receivedata[0]);
                     realAdVal = curVeal;

@@ -160,11 +160,11 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
  
 				int type = mDeviceHelper.GetDeviceCMDType(data);
 				
-				if(type == 12 || type == 124) {
+				if(type == DeviceHelper.CAL_MEAS || type == DeviceHelper.TOR_MEAS) {
 					double dVal = 0;
 					double angel = 0;
 					
-					if (type == 124){ // 数值+角度
+					if (type == DeviceHelper.TOR_MEAS){ // 数值+角度
 						String[] strs = mDeviceHelper.GetDataString(data).split("\\+");
 						
 						if (strs.length == 2) {
@@ -237,14 +237,14 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 						}
 					}
 					
-				}else if(type == 311){
+				}else if(type == DeviceHelper.GET_FILTER_RATE){
 					if (settingFragment != null) {
 						Message msg=new Message();
-						msg.what=1000;
+						msg.what=SettingFragment.ParamerRead;
 						msg.obj = DeviceHelper.getInstance().GetDataString(data);
 						settingFragment.handler.sendMessage(msg);
 					}
-				}else if(type == 310){
+				}else if(type == DeviceHelper.SET_FILTER_RATE){
 					DialogHelper.showToast(getContext(), getString(R.string.setting_ok));
 				}
 			}else if(DeviceHelper.Fragment_Jian_Change_Unit.equals(action)) {
