@@ -338,24 +338,24 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 			public void onChooseDialogItemListener(String item) {
 				if(getString(R.string.regular_j_zidingyi).equals(item)) {
 
-					final EditText editText_del = new EditText(getContext());
-					editText_del.setText(tv_point.getText().toString());
-					editText_del.setInputType(InputType.TYPE_CLASS_NUMBER);
-					editText_del.setSelection(tv_point.getText().toString().length());
+					final EditText pointInput = new EditText(getContext());
+					pointInput.setText(tv_point.getText().toString());
+					pointInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+					pointInput.setSelection(tv_point.getText().toString().length());
 					AlertDialog.Builder inputDialog = new AlertDialog.Builder(getContext());
-					inputDialog.setTitle(getString(R.string.regular_j_shurudianshu)).setView(editText_del);
+					inputDialog.setTitle(getString(R.string.regular_j_shurudianshu)).setView(pointInput);
 					inputDialog.setPositiveButton(getString(R.string.j_queding),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									int point = ObjectHelper.toInt(editText_del.getText().toString());
+									int point = ObjectHelper.toInt(pointInput.getText().toString());
 									if(point <= 0 || point > 10){
 										DialogHelper.showToast(getContext(), getString(R.string.regular_j_qingshuruyouxiaoshuzi));
 										dialog.dismiss();
 										return;
 									}
 
-									tv_point.setText(editText_del.getText().toString());
+									tv_point.setText(pointInput.getText().toString());
 									double lc = ObjectHelper.toDouble(tv_lc.getText().toString());
 									createBiaoTable(lc, point);
 								}
@@ -1074,21 +1074,21 @@ public class RegularFragment extends BaseFragment implements CommonPopupWindow.V
 	}
 	
 	private void showLCEdit(){
-		final EditText editText_del = new EditText(getContext());
-		editText_del.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		editText_del.setText(tv_lc.getText().toString());
+		final EditText lcInput = new EditText(getContext());
+		lcInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		lcInput.setText(tv_lc.getText().toString());
 		AlertDialog.Builder inputDialog = new AlertDialog.Builder(getContext());
-		inputDialog.setTitle(getString(R.string.regular_j_shuruceliangfanwei)).setView(editText_del);
+		inputDialog.setTitle(getString(R.string.regular_j_shuruceliangfanwei)).setView(lcInput);
 		inputDialog.setPositiveButton(getString(R.string.j_queding),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						double lc = ObjectHelper.toDouble(editText_del.getText().toString());
+						double lc = ObjectHelper.toDouble(lcInput.getText().toString());
 						if(lc == 0){
 							DialogHelper.showToast(getContext(), getString(R.string.regular_j_qingshuruyouxiaoshuzi));
 							return;
 						}
-						tv_lc.setText(editText_del.getText().toString());
+						tv_lc.setText(lcInput.getText().toString());
 						int point = ObjectHelper.toInt(tv_point.getText().toString());
 						createBiaoTable(lc,point);
 					}
