@@ -940,7 +940,7 @@ public class BiaoFragment extends BaseDialogFragment {
                     tvLMD.setText(ObjectHelper.toXSWDoubleString(value,DataHelper.getDeviceDataBit()));
                     tvRealVal.setText(realDeviceVal+"");
                 }
-                else if (cmd_type == DeviceHelper.SAV_RATIO || cmd_type == 0x2099) {
+                else if (cmd_type == DeviceHelper.SAV_RATIO || cmd_type == DeviceHelper.SAV_RATIO_V2) {
                     String ret = mDeviceHelper.GetDataString(data);
                     if (ret.equals("true") || ret.equals("false")) {
                         if (ret.equals("true")) {
@@ -971,7 +971,7 @@ public class BiaoFragment extends BaseDialogFragment {
                         addSenorInfo();
                     }
                 }
-                else if (cmd_type == DeviceHelper.SAV_SEN_BASE || cmd_type == 0x25CE) {
+                else if (cmd_type == DeviceHelper.SAV_SEN_BASE || cmd_type == DeviceHelper.SAV_SEN_BASE_V2) {
                     String ret = mDeviceHelper.GetDataString(data);
                     if (ret.equals("true")) {
                         DialogHelper.showToast(getContext(), getString(R.string.biao_j_chuanganqibiaodingchenggong));

@@ -473,7 +473,7 @@ public class EditSensorFragment extends BaseDialogFragment {
                 String result;
                 // Save replies. They are not handled here while the calibration dialog is
                 // open.
-                if (com ==DeviceHelper.SAV_SEN_BASE || com == 9678) {
+                if (com ==DeviceHelper.SAV_SEN_BASE || com == DeviceHelper.SAV_SEN_BASE_V2) {
                     if (  biaoFragment != null && biaoFragment.isAdded()) {
 
                     } else {
