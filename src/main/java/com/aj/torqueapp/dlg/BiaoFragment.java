@@ -27,6 +27,7 @@ import com.aj.torqueapp.ExcelListActivity;
 import com.aj.torqueapp.R;
 import com.aj.torqueapp.model.BiaoBean;
 import com.aj.torqueapp.model.ForceSensorBean;
+import com.aj.torqueapp.tools.BluetoothService;
 import com.aj.torqueapp.tools.DataHelper;
 import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.DialogHelper;
@@ -927,8 +928,8 @@ public class BiaoFragment extends BaseDialogFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-                final String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+            if (BluetoothService.ACTION_DATA_AVAILABLE.equals(action)) {
+                final String data = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 int cmd_type = mDeviceHelper.GetDeviceCMDType(data);
                 if (cmd_type == DeviceHelper.STD_MEAS) {
                     realAdVal = mDeviceHelper.GetData(data);
@@ -1048,7 +1049,7 @@ public class BiaoFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
         this.getActivity().getApplicationContext().registerReceiver(receiver, intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -25,6 +25,7 @@ import com.aj.torqueapp.R;
 import com.aj.torqueapp.adapter.EditSensorAdapter;
 import com.aj.torqueapp.model.EditSensorBean;
 import com.aj.torqueapp.model.ForceSensorBean;
+import com.aj.torqueapp.tools.BluetoothService;
 import com.aj.torqueapp.tools.DataHelper;
 import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.DialogHelper;
@@ -447,7 +448,7 @@ public class EditSensorFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
         // Registered on the application context, not the fragment's context. The unregister in
         // onDestroy must use the same context, or it throws. Not exported, so only broadcasts from
         // this app arrive.
@@ -467,8 +468,8 @@ public class EditSensorFragment extends BaseDialogFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
-                String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+            if (BluetoothService.ACTION_DATA_AVAILABLE.equals(intent.getAction())) {
+                String data = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 int com = mDeviceHelper.GetDeviceCMDType(data);
                 String result;
                 // Save replies. They are not handled here while the calibration dialog is
