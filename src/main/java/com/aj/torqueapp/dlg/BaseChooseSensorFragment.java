@@ -8,6 +8,7 @@ import android.util.Log;
 import com.aj.torqueapp.adapter.ChooseSensorAdapter;
 import com.aj.torqueapp.model.BaseSensorBean;
 import com.aj.torqueapp.model.ForceSensorBean;
+import com.aj.torqueapp.tools.DeviceHelper;
 import com.aj.torqueapp.tools.SensorPara;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public abstract class BaseChooseSensorFragment extends BaseDialogFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1001:
+                case DeviceHelper.Fragment_Find_Sensor:
                     //添加传感器
                     if(msg.obj != null && msg.obj instanceof BaseSensorBean){
                         BaseSensorBean obj = (BaseSensorBean) msg.obj;
@@ -51,11 +52,11 @@ public abstract class BaseChooseSensorFragment extends BaseDialogFragment {
 
                     break;
 
-                case 1002:
+                case DeviceHelper.Fragment_Clear_Sensor:
                     //清除传感器
                     clearSensor();
                     break;
-                case 1003:
+                case DeviceHelper.Fragment_Select_Sensor:
                     //选中传感器
                     if(msg.obj != null && msg.obj instanceof String){
                         onSelectSensor((String) msg.obj);

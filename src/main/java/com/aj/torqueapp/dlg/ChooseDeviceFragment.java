@@ -16,6 +16,7 @@ import com.aj.torqueapp.MainActivity;
 import com.aj.torqueapp.R;
 import com.aj.torqueapp.adapter.ChooseDeviceAdapter;
 import com.aj.torqueapp.model.ChooseDeviceBean;
+import com.aj.torqueapp.tools.DeviceHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class ChooseDeviceFragment extends BaseDialogFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 1000：扫描到蓝牙设备
-            if(msg.what == 1000 && msg.obj != null){
+            if(msg.what == DeviceHelper.Fragment_Find_Device && msg.obj != null){
                 BluetoothDevice device = (BluetoothDevice) msg.obj;
                 if(device.getName() != null && device.getName().startsWith("Torque")){
                     for(int i = 0 ; i < chooseDeviceBeans.size() ;i++){
