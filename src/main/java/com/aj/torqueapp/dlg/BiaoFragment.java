@@ -230,7 +230,7 @@ public class BiaoFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 Intent intentImport = new Intent(getActivity(), ExcelListActivity.class);
-                intentImport.putExtra("style", 1);
+                intentImport.putExtra(ExcelListActivity.STYLE, ExcelListActivity.SELECT_BIAO_FILES);
                 startActivityForResult(intentImport, 31);
             }
 
