@@ -49,35 +49,35 @@ public class SettingFragment extends BaseDialogFragment {
 
     @Override
     protected void initViewData() {
-        tv_normal = (TextView) mDialog.findViewById(R.id.tv_normal);
+        tv_normal = mDialog.findViewById(R.id.tv_normal);
         tv_normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFreqPop(tv_normal);
             }
         });
-        tv_first_peak = (TextView) mDialog.findViewById(R.id.tv_first_peak);
+        tv_first_peak = mDialog.findViewById(R.id.tv_first_peak);
         tv_first_peak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFreqPop(tv_first_peak);
             }
         });
-        tv_peak = (TextView) mDialog.findViewById(R.id.tv_peak);
+        tv_peak = mDialog.findViewById(R.id.tv_peak);
         tv_peak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFreqPop(tv_peak);
             }
         });
-        btn_read = (Button) mDialog.findViewById(R.id.btn_read);
+        btn_read = mDialog.findViewById(R.id.btn_read);
         btn_read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceHelper.getInstance().ReadSttings();
             }
         });
-        btn_send = (Button) mDialog.findViewById(R.id.btn_send);
+        btn_send = mDialog.findViewById(R.id.btn_send);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class SettingFragment extends BaseDialogFragment {
                 DeviceHelper.getInstance().SendSttings(newSendData);
             }
         });
-        btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
+        btn_cancel = mDialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

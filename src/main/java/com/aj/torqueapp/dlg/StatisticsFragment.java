@@ -62,10 +62,10 @@ public class StatisticsFragment extends BaseDialogFragment   {
 
     @Override
     protected void initViewData() {
-        mRecyclerView = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
-        tv_KHMC = (TextView) mDialog.findViewById(R.id.tv_KHMC);
-        tv_JDRQ = (TextView) mDialog.findViewById(R.id.tv_JDRQ);
-        tv_YQMC = (TextView) mDialog.findViewById(R.id.tv_YQMC);
+        mRecyclerView = mDialog.findViewById(R.id.recycler_view);
+        tv_KHMC = mDialog.findViewById(R.id.tv_KHMC);
+        tv_JDRQ = mDialog.findViewById(R.id.tv_JDRQ);
+        tv_YQMC = mDialog.findViewById(R.id.tv_YQMC);
         btn_email = mDialog.findViewById(R.id.btn_email);
         btn_email.setOnClickListener(new View.OnClickListener() {
             @Override
