@@ -46,8 +46,7 @@ public abstract class BaseChooseSensorFragment extends BaseDialogFragment {
                 case DeviceHelper.Fragment_Find_Sensor:
                     //添加传感器
                     if(msg.obj != null && msg.obj instanceof BaseSensorBean){
-                        BaseSensorBean obj = (BaseSensorBean) msg.obj;
-                        onAddSensor(obj);
+                        onAddSensor((BaseSensorBean) msg.obj);
                     }
 
                     break;

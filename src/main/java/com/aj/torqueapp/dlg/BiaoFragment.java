@@ -180,8 +180,7 @@ public class BiaoFragment extends BaseDialogFragment {
     protected void initViewData() {
         nameViews = new ArrayList<>();
         for (int resId : mEditCtrls) {
-            EditText cbx = mDialog.findViewById(resId);
-            nameViews.add(cbx);
+            nameViews.add(mDialog.findViewById(resId));
         }
         tvXH = mDialog.findViewById(R.id.tvXH);
         tvBH = mDialog.findViewById(R.id.tvBH);

@@ -13,7 +13,6 @@ import com.aj.torqueapp.adapter.StatisticsAdapter;
 import com.aj.torqueapp.model.AllReportData;
 import com.aj.torqueapp.model.BaseSensorBean;
 import com.aj.torqueapp.model.CheckBean;
-import com.aj.torqueapp.model.StatisticsBean;
 import com.aj.torqueapp.tools.DataHelper;
 import com.aj.torqueapp.tools.ExportExcel;
 
@@ -88,8 +87,7 @@ public class StatisticsFragment extends BaseDialogFragment   {
             }
         });
         // Rows are computed only here, so later setter calls don't refresh the list.
-        List<StatisticsBean> mData = DataHelper.genStatisticsData(selectSensor, TableJian);
-        mAdapter = new StatisticsAdapter(R.layout.adapter_statistics_item, mData);
+        mAdapter = new StatisticsAdapter(R.layout.adapter_statistics_item, DataHelper.genStatisticsData(selectSensor, TableJian));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
         // Without reportDataBean the header texts stay as laid out. tv_JDRQ gets no label prefix.
