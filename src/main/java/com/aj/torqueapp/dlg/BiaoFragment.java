@@ -385,8 +385,8 @@ public class BiaoFragment extends BaseDialogFragment {
     }
 
     private void showUnitPop() {
-        final String[] files = {"Nm", "cNm", "kNm"};
-        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), files,false)
+        final String[] items = {"Nm", "cNm", "kNm"};
+        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), items,false)
                 .setPosition(BubbleDialog.Position.BOTTOM)
                 .setOffsetY(-10)
                 .setClickedView(rl_unit);
@@ -401,8 +401,8 @@ public class BiaoFragment extends BaseDialogFragment {
     }
 
     private void showFXPop() {
-        final String[] files = {getString(R.string.biao_j_laxiang), getString(R.string.biao_j_yaxiang)};
-        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), files,false)
+        final String[] items = {getString(R.string.biao_j_laxiang), getString(R.string.biao_j_yaxiang)};
+        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), items,false)
                 .setPosition(BubbleDialog.Position.BOTTOM)
                 .setOffsetY(-10)
                 .setClickedView(rl_xf);
@@ -417,8 +417,8 @@ public class BiaoFragment extends BaseDialogFragment {
     }
 
     private void showXSWPop() {
-        final String[] files = {"1", "2", "3", "4"};
-        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), files,false)
+        final String[] items = {"1", "2", "3", "4"};
+        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), items,false)
                 .setPosition(BubbleDialog.Position.BOTTOM)
                 .setOffsetY(-10)
                 .setClickedView(rl_xsw);
@@ -433,8 +433,8 @@ public class BiaoFragment extends BaseDialogFragment {
     }
 
     private void showBddsPop() {
-        final String[] files = {"5", "6", "8", getString(R.string.biao_j_zidingyi)};
-        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), files,false)
+        final String[] items = {"5", "6", "8", getString(R.string.biao_j_zidingyi)};
+        CustomBubbleDialog dialog = new CustomBubbleDialog(getContext(), items,false)
                 .setPosition(BubbleDialog.Position.BOTTOM)
                 .setOffsetY(-10)
                 .setClickedView(rl_bdds);
@@ -442,20 +442,20 @@ public class BiaoFragment extends BaseDialogFragment {
             @Override
             public void onChooseDialogItemListener(String item) {
                 if (getString(R.string.biao_j_zidingyi).equals(item)) {
-                    final EditText editText_del = new EditText(getContext());
-                    editText_del.requestFocus();
-                    editText_del.setText(tv_bdds.getText().toString());
-                    editText_del.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    AlertDialog.Builder builder_del = new AlertDialog.Builder(getContext());
-                    builder_del.setTitle(getString(R.string.biao_j_shurudianshu)).setView(editText_del);
-                    builder_del.setPositiveButton(getString(R.string.j_queding),
+                    final EditText pointInput = new EditText(getContext());
+                    pointInput.requestFocus();
+                    pointInput.setText(tv_bdds.getText().toString());
+                    pointInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    AlertDialog.Builder inputDialog = new AlertDialog.Builder(getContext());
+                    inputDialog.setTitle(getString(R.string.biao_j_shurudianshu)).setView(pointInput);
+                    inputDialog.setPositiveButton(getString(R.string.j_queding),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    int number = ObjectHelper.toInt(editText_del.getText().toString());
+                                    int number = ObjectHelper.toInt(pointInput.getText().toString());
                                     if (number > 0 && number <= 8) {
-                                        tv_bdds.setText(editText_del.getText().toString());
-                                        double num = ObjectHelper.toDouble(et_lc.getText().toString());
-                                        createBiaoTable(num, number);
+                                        tv_bdds.setText(pointInput.getText().toString());
+                                        double range = ObjectHelper.toDouble(et_lc.getText().toString());
+                                        createBiaoTable(range, number);
                                         return;
                                     }
                                     DialogHelper.showToast(getContext(), getString(R.string.biao_j_qingshuruyouxiaoshuzi));
@@ -463,9 +463,9 @@ public class BiaoFragment extends BaseDialogFragment {
                                 }
                             }).show();
                 } else {
-                    double num = ObjectHelper.toDouble(et_lc.getText().toString());
+                    double range = ObjectHelper.toDouble(et_lc.getText().toString());
                     int shuzi = ObjectHelper.toInt(item);
-                    createBiaoTable(num, shuzi);
+                    createBiaoTable(range, shuzi);
                     tv_bdds.setText(item);
                 }
                 dialog.dismiss();
