@@ -113,7 +113,7 @@ public class EditSensorFragment extends BaseDialogFragment {
                         // is, without reading the inputs.
                         if (editText.getText().toString().equals("123456")) {
                             if(mode == 0){
-                                getSensor(selectSensor);
+                                fillSensorFromInputs(selectSensor);
                             }
                             biaoFragment = new BiaoFragment();
                             biaoFragment.setSelectSensor(selectSensor);
@@ -204,7 +204,7 @@ public class EditSensorFragment extends BaseDialogFragment {
             mBtnEdit.setVisibility(View.GONE);
             mBtnDel.setVisibility(View.GONE);
         }
-        // Each row's tag is the key that getSensor and isDataInputOK use to map it back to a bean
+        // Each row's tag is the key that fillSensorFromInputs and isDataInputOK use to map it back to a bean
         // field. Row order here is the order in which those loops visit the fields.
         mData.add(new EditSensorBean(getString(R.string.esensor_j_xinghao), selectSensor.getXH(), isEdit, false, "XH",0,filterSp));
         mData.add(new EditSensorBean(getString(R.string.esensor_j_celiangfanwei), selectSensor.getLC(), isEdit, false, "LC",inputNumber,""));
@@ -223,7 +223,7 @@ public class EditSensorFragment extends BaseDialogFragment {
         bean = new EditSensorBean(getString(R.string.esensor_j_danwei), selectSensor.getDW(), isEdit, true, "DW",0,"");
         mData.add(bean);
         bean.setSpinnerData(new String[]{"Nm", "cNm", "kNm"});
-        // LX is held in the bean as "1" or "0" but shown as localized text. getSensor maps the
+        // LX is held in the bean as "1" or "0" but shown as localized text. fillSensorFromInputs maps the
         // text back, and getCurSensorLXDesc maps the code to text.
         bean = new EditSensorBean(getString(R.string.leixing), getCurSensorLXDesc(), isEdit, true, "LX",0,"");
         mData.add(bean);
@@ -293,7 +293,7 @@ public class EditSensorFragment extends BaseDialogFragment {
      * The loop stops at the first row without a view, so later fields keep their previous bean
      * values. Rows with unknown tags are skipped.
      */
-    private void getSensor(ForceSensorBean bean) {
+    private void fillSensorFromInputs(ForceSensorBean bean) {
         int i;
 
         for (i = 0; i < mData.size(); i++) {
@@ -348,7 +348,7 @@ public class EditSensorFragment extends BaseDialogFragment {
         for (i = 0; i < mData.size(); i++) {
             EditText editText = (EditText) mAdapter.getViewByPosition(mRecyclerView, i, R.id.edit_text);
             if (editText == null) {
-                // As in getSensor, rows that have no view are neither read nor validated.
+                // As in fillSensorFromInputs, rows that have no view are neither read nor validated.
                 break;
             }
             String content = editText.getText().toString();
@@ -396,7 +396,7 @@ public class EditSensorFragment extends BaseDialogFragment {
      * in the receiver.
      */
     private void saveSensor() {
-        getSensor(selectSensor);
+        fillSensorFromInputs(selectSensor);
         mDeviceHelper.SaveSensorBaseCmd(selectSensor);
     }
 
