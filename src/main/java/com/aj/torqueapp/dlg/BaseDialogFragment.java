@@ -34,7 +34,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      *
      * @return layoutId
      */
-    protected abstract int setLayout();
+    protected abstract int getLayoutId();
 
     /**
      * 实现Activity中onCreate()方法中的内容
@@ -58,7 +58,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // This must come before setContentView, because Android rejects window features requested
         // after content is set.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(setLayout());
+        mDialog.setContentView(getLayoutId());
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         windowParams.windowAnimations = R.style.anim_pop_bottom_in;

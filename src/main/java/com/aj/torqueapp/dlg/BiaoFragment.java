@@ -167,7 +167,7 @@ public class BiaoFragment extends BaseDialogFragment {
 
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.biao_dialog_fragment_allbtn;
     }
 

@@ -90,7 +90,7 @@ public class ChooseDeviceFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.choose_device_pop_layout;
     }
 

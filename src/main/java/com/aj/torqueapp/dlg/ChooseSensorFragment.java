@@ -95,7 +95,7 @@ public class ChooseSensorFragment extends BaseChooseSensorFragment {
     }
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.choose_sensor_layout;
     }
 

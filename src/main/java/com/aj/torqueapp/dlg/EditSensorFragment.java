@@ -436,7 +436,7 @@ public class EditSensorFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.sensor_detail_layout;
     }
 

@@ -39,7 +39,7 @@ public class SettingFragment extends BaseDialogFragment {
 
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.setting_dlg;
     }
 

@@ -51,7 +51,7 @@ public class StatisticsFragment extends BaseDialogFragment   {
     }
 
     @Override
-    protected int setLayout() {
+    protected int getLayoutId() {
         return R.layout.fragment_statistics;
     }
 
