@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     private void initView() {
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mRadioGroup = findViewById(R.id.radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     private void chooseSensor(BaseSensorBean mCurSensor) {
         SensorPara.setSelSensor(mCurSensor);
-        TextView tv_sensorname = (TextView) findViewById(R.id.tv_sensorname);
-        TextView tv_sensorbh = (TextView) findViewById(R.id.tv_sensorbh);
+        TextView tv_sensorname = findViewById(R.id.tv_sensorname);
+        TextView tv_sensorbh = findViewById(R.id.tv_sensorbh);
         if (mCurSensor == null) {
             tv_sensorname.setText("-----");
             tv_sensorbh.setText("");
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             }
         } else if (CMD == 13) { // 返回的是电池电量
             try {
-                TextView tvdl = (TextView) findViewById(R.id.tv_dl);
+                TextView tvdl = findViewById(R.id.tv_dl);
                 tvdl.setText(DeviceHelper.getInstance().GetDataString(rec) + "%");
             } catch (Exception e) {
             }
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         dialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                TextView tv_sex = (TextView) findViewById(R.id.tv_mainlanguage);
+                TextView tv_sex = findViewById(R.id.tv_mainlanguage);
                 tv_sex.setText(items[which]);
                 AJTorqueApp.shareInstance().setLanguage(items[which]);
                 shiftLanguage(items[which], true);
