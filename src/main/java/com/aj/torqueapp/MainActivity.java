@@ -683,8 +683,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         dialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                TextView tv_sex = findViewById(R.id.tv_mainlanguage);
-                tv_sex.setText(items[which]);
+                TextView tv_language = findViewById(R.id.tv_mainlanguage);
+                tv_language.setText(items[which]);
                 AJTorqueApp.shareInstance().setLanguage(items[which]);
                 shiftLanguage(items[which], true);
             }
