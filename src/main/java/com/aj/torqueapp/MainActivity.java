@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         public void onReceive(Context context, Intent intent) {
 
             final String action = intent.getAction();
-            if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothService.ACTION_GATT_CONNECTED.equals(action)) {
                 Log.e("AJTorqueApp", "连接成功");
                 DialogHelper.hideProgressDialog();
                 tv_connect_str.setText(getString(R.string.mian_j_yilianjie));
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     chooseSensorFragment.handler.sendMessage(msg);
                 }
                 DeviceHelper.getInstance().SendFindSensorCmd();
-            } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BluetoothService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 Log.e("AJTorqueApp", "连接失败");
                 mBluetoothService.setConnect(false);
                 DataHelper.resetProtocolCapability();
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 iv_deviceconnect.setImageResource(R.mipmap.ic_buletooth_unconnect);
                 DialogHelper.showToast(MainActivity.this, getString(R.string.main_j_lianjieshibai));
 
-            } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.e("AJTorqueApp", "可以通信");
                 mBluetoothService.setConnect(true);
                 DeviceHelper.getInstance().init(mBluetoothService);
@@ -458,9 +458,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     }
                 }, 200);
                 DeviceHelper.getInstance().StopCalMessage();
-            } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothService.ACTION_DATA_AVAILABLE.equals(action)) {
                 // 蓝牙4.0返回的数据
-                String rec = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+                String rec = intent.getStringExtra(BluetoothService.EXTRA_DATA);
                 handleMcuMsg(rec);
             }
         }
@@ -472,11 +472,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      */
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothService.ACTION_GATT_DISCONNECTED);
         intentFilter.addAction("com.example.bluetooth.le.ACTION_RECONNECT_SENSOR");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
         intentFilter.addAction("android.bluetooth.device.action.UUID");
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         return intentFilter;
