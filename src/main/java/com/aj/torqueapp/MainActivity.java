@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 chooseSensor(mCurSensor);
             }
         });
-        chooseSensorFragment.handler.sendEmptyMessage(1002);
+        chooseSensorFragment.handler.sendEmptyMessage(DeviceHelper.Fragment_Clear_Sensor);
         // 使用show()函数，而非add函数和commit()函数
         if (!chooseSensorFragment.isAdded()) {
             chooseSensorFragment.show(getSupportFragmentManager(), "BaseChooseSensorFragment");
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             } else if ("com.example.bluetooth.le.ACTION_RECONNECT_SENSOR".equals(action)) {
                 if (chooseSensorFragment != null) {
                     Message msg = new Message();
-                    msg.what = 1002;
+                    msg.what = DeviceHelper.Fragment_Clear_Sensor;
                     chooseSensorFragment.handler.sendMessage(msg);
                 }
                 DeviceHelper.getInstance().SendFindSensorCmd();
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             if (dlgSensorBean != null) {
                 if (chooseSensorFragment != null) {
                     msg = new Message();
-                    msg.what = 1001;
+                    msg.what = DeviceHelper.Fragment_Find_Sensor;
                     msg.obj = dlgSensorBean;
                     chooseSensorFragment.handler.sendMessage(msg);
                 }
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             String str = DeviceHelper.getInstance().GetDataString(rec);
             if (chooseSensorFragment != null) {
                 msg = new Message();
-                msg.what = 1003;
+                msg.what = DeviceHelper.Fragment_Select_Sensor;
                 msg.obj = str;
                 chooseSensorFragment.handler.sendMessage(msg);
             }
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 public void run() {
                     Message msg = new Message();
                     if (device.getName() != null) {
-                        msg.what = 1000;
+                        msg.what = DeviceHelper.Fragment_Find_Device;
                         msg.obj = device;
                         if (chooseDeviceFragment != null) {
                             chooseDeviceFragment.handler.sendMessage(msg);
