@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }
         int CMD = DeviceHelper.getInstance().GetDeviceCMDType(rec);
         Message msg;
-        if (CMD == 1314) {
+        if (CMD == DeviceHelper.GET_PROTO_VER) {
             DataHelper.setSupportSavRatioV2("2".equals(DeviceHelper.getInstance().GetDataString(rec)));
         } else if (CMD == DeviceHelper.GET_SEN) { // 返回的是传感器信息
             ForceSensorBean dlgSensorBean = null;
@@ -527,13 +527,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     chooseSensorFragment.handler.sendMessage(msg);
                 }
             }
-        } else if (CMD == 13) { // 返回的是电池电量
+        } else if (CMD == DeviceHelper.BAT_LEV) { // 返回的是电池电量
             try {
                 TextView tvdl = findViewById(R.id.tv_dl);
                 tvdl.setText(DeviceHelper.getInstance().GetDataString(rec) + "%");
             } catch (Exception e) {
             }
-        } else if (CMD == DeviceHelper.SEL_SEN || CMD == 223) { // 选择传感器的返回数据
+        } else if (CMD == DeviceHelper.SEL_SEN || CMD == DeviceHelper.UPLOAD_SEL_SEN) { // 选择传感器的返回数据
             String str = DeviceHelper.getInstance().GetDataString(rec);
             if (chooseSensorFragment != null) {
                 msg = new Message();
