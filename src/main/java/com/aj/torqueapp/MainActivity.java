@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
-        Log.d("AJTorqueApp", "onCreate");
+        Log.d(AJTorqueApp.TAG, "onCreate");
         SensorPara.setSelSensor(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("AJTorqueApp", "onResume");
+        Log.d(AJTorqueApp.TAG, "onResume");
     }
 
     @Override
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothService = ((BluetoothService.LocalBinder) service).getService();
             if (!mBluetoothService.initialize()) {
-                Log.e("AJTorqueApp", "Unable to initialize Bluetooth");
+                Log.e(AJTorqueApp.TAG, "Unable to initialize Bluetooth");
                 Toast toast = Toast.makeText(MainActivity.this,
                         getString(R.string.main_j_lanyawufachushihua), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
             final String action = intent.getAction();
             if (BluetoothService.ACTION_GATT_CONNECTED.equals(action)) {
-                Log.e("AJTorqueApp", "连接成功");
+                Log.e(AJTorqueApp.TAG, "连接成功");
                 DialogHelper.hideProgressDialog();
                 tv_connect_str.setText(getString(R.string.mian_j_yilianjie));
                 iv_deviceconnect.setImageResource(R.mipmap.ic_buletooth_connect);
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 }
                 DeviceHelper.getInstance().SendFindSensorCmd();
             } else if (BluetoothService.ACTION_GATT_DISCONNECTED.equals(action)) {
-                Log.e("AJTorqueApp", "连接失败");
+                Log.e(AJTorqueApp.TAG, "连接失败");
                 mBluetoothService.setConnect(false);
                 DataHelper.resetProtocolCapability();
                 DialogHelper.hideProgressDialog();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 DialogHelper.showToast(MainActivity.this, getString(R.string.main_j_lianjieshibai));
 
             } else if (BluetoothService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
-                Log.e("AJTorqueApp", "可以通信");
+                Log.e(AJTorqueApp.TAG, "可以通信");
                 mBluetoothService.setConnect(true);
                 DeviceHelper.getInstance().init(mBluetoothService);
                 DataHelper.resetProtocolCapability(); // 重置协议能力变量
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     private void handleMcuMsg(String rec) {
-        Log.e("AJTorqueApp", "handleMcuMsg rec data::" + rec);
+        Log.e(AJTorqueApp.TAG, "handleMcuMsg rec data::" + rec);
         if (rec == null) {
             return;
         }
