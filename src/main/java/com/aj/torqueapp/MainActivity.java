@@ -477,8 +477,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         intentFilter.addAction("com.example.bluetooth.le.ACTION_RECONNECT_SENSOR");
         intentFilter.addAction(BluetoothService.ACTION_GATT_SERVICES_DISCOVERED);
         intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
-        intentFilter.addAction("android.bluetooth.device.action.UUID");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothDevice.ACTION_UUID);
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         return intentFilter;
     }
 
