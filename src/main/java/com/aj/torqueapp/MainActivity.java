@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     };
 
     private String[] permissionListHigher = new String[]{
-            "android.permission.BLUETOOTH_SCAN",
-            "android.permission.BLUETOOTH_CONNECT",
+            android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.BLUETOOTH_CONNECT,
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
             android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         if (!isPermissionAbled) {
             Toast.makeText(this, getResources().getString(R.string.please_open_location), Toast.LENGTH_SHORT).show();
         }
-        EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_location_permission), RC_PERM_CODE, Build.VERSION.SDK_INT < 31 ? permissionList : permissionListHigher);
+        EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_location_permission), RC_PERM_CODE, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? permissionList : permissionListHigher);
         shiftLanguage(AJTorqueApp.shareInstance().getLanguage(), false);
         setContentView(R.layout.activity_main);
 
@@ -566,9 +566,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     private boolean checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            boolean permission = EasyPermissions.hasPermissions(this, Build.VERSION.SDK_INT < 31 ? permissionList : permissionListHigher);
-            if (Build.VERSION.SDK_INT < 31 && !isGpsProviderEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean permission = EasyPermissions.hasPermissions(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? permissionList : permissionListHigher);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !isGpsProviderEnabled()) {
                 permission = false;
             }
             return permission;
