@@ -120,8 +120,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }
         // 检查并请求SD卡权限
         checkAndRequestStoragePermission();
-        boolean isPermissionAbled = checkPermissions();
-        if (!isPermissionAbled) {
+        if (!checkPermissions()) {
             Toast.makeText(this, getResources().getString(R.string.please_open_location), Toast.LENGTH_SHORT).show();
         }
         EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_location_permission), RC_PERM_CODE, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? permissionList : permissionListHigher);
@@ -234,8 +233,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         try {
             if (DeviceHelper.getInstance().isTesting()) {
                 AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-                String mesg = getString(R.string.mian_j_tishi);
-                alertbBuilder.setTitle(mesg);
+                alertbBuilder.setTitle(getString(R.string.mian_j_tishi));
                 alertbBuilder.setMessage(getString(R.string.mian_j_tingzhijianding));
                 alertbBuilder.setPositiveButton(getString(R.string.j_queding), new DialogInterface.OnClickListener() {
                     @Override
@@ -460,8 +458,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 DeviceHelper.getInstance().StopCalMessage();
             } else if (BluetoothService.ACTION_DATA_AVAILABLE.equals(action)) {
                 // 蓝牙4.0返回的数据
-                String rec = intent.getStringExtra(BluetoothService.EXTRA_DATA);
-                handleMcuMsg(rec);
+                handleMcuMsg(intent.getStringExtra(BluetoothService.EXTRA_DATA));
             }
         }
     };
@@ -484,8 +481,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     @AfterPermissionGranted(RC_PERM_CODE)
     public void onPermissionsSuccess() {
-        boolean isPermissionOk = checkPermissions();
-        if (isPermissionOk) {
+        if (checkPermissions()) {
             if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -586,8 +582,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private void showDeviceChosePanel() {
         if (DeviceHelper.getInstance().isTesting()) {
             AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
-            String mesg = getString(R.string.mian_j_tishi);
-            alertbBuilder.setTitle(mesg);
+            alertbBuilder.setTitle(getString(R.string.mian_j_tishi));
             alertbBuilder.setMessage(getString(R.string.mian_j_tingzhijianding));
             alertbBuilder.setPositiveButton(getString(R.string.j_queding), new DialogInterface.OnClickListener() {
                 @Override
