@@ -357,8 +357,6 @@ public class CircleDashboardView extends View {
     }
 
     private void drawText(Canvas canvas) {
-        String valueText = String.format("%.1f %s", value, unit);
-
         // 绘制单位
         textPaint.setTextSize(textSize * 1.8f);
         textPaint.setFakeBoldText(true);
@@ -372,11 +370,10 @@ public class CircleDashboardView extends View {
         textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(false);
 
-        float startAngleRad = startAngle;
         float endAngleRad = startAngle + sweepAngle;
 
         // 最小值标签
-        double startRad = Math.toRadians(startAngleRad + 5);
+        double startRad = Math.toRadians(startAngle + 5);
         float startLabelX = (float) (centerX + (radius - strokeWidth - dp2px(25)) * Math.cos(startRad));
         float startLabelY = (float) (centerY + (radius - strokeWidth - dp2px(25)) * Math.sin(startRad));
 
