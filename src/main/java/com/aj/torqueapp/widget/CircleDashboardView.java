@@ -370,7 +370,7 @@ public class CircleDashboardView extends View {
         textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(false);
 
-        float endAngleRad = startAngle + sweepAngle;
+        float endAngle = startAngle + sweepAngle;
 
         // 最小值标签
         double startRad = Math.toRadians(startAngle + 5);
@@ -378,7 +378,7 @@ public class CircleDashboardView extends View {
         float startLabelY = (float) (centerY + (radius - strokeWidth - dp2px(25)) * Math.sin(startRad));
 
         // 最大值标签
-        double endRad = Math.toRadians(endAngleRad - 5);
+        double endRad = Math.toRadians(endAngle - 5);
         float endLabelX = (float) (centerX + (radius - strokeWidth - dp2px(25)) * Math.cos(endRad));
         float endLabelY = (float) (centerY + (radius - strokeWidth - dp2px(25)) * Math.sin(endRad));
 
