@@ -61,8 +61,8 @@ public class ExcelListActivity extends AppCompatActivity {
         mBtnGroup = findViewById(R.id.btn_group);
         mSelFileGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                freshFile(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                freshFile(checkedId);
             }
         });
         mAdapter = new ChooseFileAdapter(R.layout.adapter_choose_file_item,mChooseFileBeans);
