@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import jxl.Sheet;
 
-/** Job 5's Excel part through the calibration dialog: export, open, import back; a non-calibration file refused. */
+/** The calibration dialog's Excel part: export, open, import back; a non-calibration file refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BiaoExcelTest {
     static final String[] TABLE = {"et_result1_1", "et_result1_2", "et_avg1_4", "et_result2_1", "et_result2_2", "et_avg2_4",
@@ -54,7 +54,7 @@ public class BiaoExcelTest {
     }
 
     @Test
-    public void job5ExportOpensAndImportsBackIntoTheTable() throws Exception {
+    public void exportOpensAndImportsBackIntoTheTable() throws Exception {
         record(20);
         String table = cells(b, TABLE);
         rig.click(b.findViewById(R.id.btn_exportexcel));
@@ -78,7 +78,7 @@ public class BiaoExcelTest {
     }
 
     @Test
-    public void ruleANonCalibrationFileIsRefusedOnImport() throws Exception {
+    public void nonCalibrationFileIsRefusedOnImport() throws Exception {
         record(20);
         String table = cells(b, TABLE);
         biaoDir.mkdirs();
@@ -86,5 +86,6 @@ public class BiaoExcelTest {
         importFile("report.xls");
         assertEquals(rig.app.getString(R.string.biao_feibiaodingbiao), ShadowToast.getTextOfLatestToast());
         assertEquals(table, cells(b, TABLE));
+        Files.delete(new File(biaoDir, "report.xls").toPath()); // the export test counts this folder's files
     }
 }

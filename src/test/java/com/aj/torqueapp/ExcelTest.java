@@ -145,7 +145,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void job5CalibrationExportsToTheCellsImportReadsOpensAndIsPicked() throws Exception {
+    public void calibrationExportsToTheCellsImportReadsOpensAndIsPicked() throws Exception {
         ForceSensorBean s = sensor();
         s.setBCBDRQ("2026/08/01");
         List<BiaoBean>[] data = new List[]{Arrays.asList(biao(100, "100.1", "100.2", "100.3", "100.20"),
@@ -179,7 +179,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void job6ReportExportFillsHeaderAndBothDirectionsOpensSharesAndUsesChosenTemplate() throws Exception {
+    public void reportExportFillsHeaderAndBothDirectionsOpensSharesAndUsesChosenTemplate() throws Exception {
         String path = ExportExcel.ExportTorJianData(report());
         assertTrue(path, path.startsWith(dir + "/JianFile/KH-Wrench--"));
         Sheet t = sheet(path);
@@ -205,7 +205,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void job10StatisticsShowsRowsAndHeaderAndExports() throws Exception {
+    public void statisticsShowsRowsAndHeaderAndExports() throws Exception {
         AllReportData d = report();
         StatisticsFragment f = new StatisticsFragment();
         f.setTableJian(d.forceDatas[0]);
@@ -227,7 +227,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void job12FileListOpensSelectsSelectsAllCancelsAndDeletes() throws Exception {
+    public void fileListOpensSelectsSelectsAllCancelsAndDeletes() throws Exception {
         File biao = new File(dir, "BiaoFile");
         biao.mkdirs();
         assertTrue(new File(biao, "a.xls").createNewFile() && new File(biao, "b.xls").createNewFile());
@@ -264,7 +264,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void job13RecordsExportWritesNumberValueAndTimeRows() throws Exception {
+    public void recordsExportWritesNumberValueAndTimeRows() throws Exception {
         List<ReportExcelBean> rows = new ArrayList<>();
         for (String[] v : new String[][]{{"12.50", "10:00:01"}, {"13.75", "10:00:02"}}) {
             ReportExcelBean b = new ReportExcelBean();
@@ -281,7 +281,7 @@ public class ExcelTest {
     }
 
     @Test
-    public void ruleEmptyFolderShowsItsText() throws Exception {
+    public void emptyFolderShowsItsText() throws Exception {
         ActivityController<ExcelListActivity> c = Robolectric.buildActivity(ExcelListActivity.class).setup();
         View text = c.get().findViewById(R.id.list_text);
         assertEquals(View.VISIBLE, text.getVisibility());

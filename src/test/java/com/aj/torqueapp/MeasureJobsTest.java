@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Jobs 5, 6 and 11 as a user runs them, with the stand-in meter under loads the test sets. */
+/** Calibration, verification and the live chart as a user runs them, with the stand-in meter under loads the test sets. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
     /** Connected, sensor 1 (TQ-100, 100 Nm, 2 decimals) chosen: the Regular tab measures. */
@@ -88,7 +88,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void job5CalibrateRecordSaveAndReadBack() {
+    public void calibrateRecordSaveAndReadBack() {
         Rig rig = new Rig().connect();
         Dialog d = biao(rig, 0);
         View b = d.getWindow().getDecorView();
@@ -126,7 +126,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void job6VerifyOnRegularTab() {
+    public void verifyOnRegularTab() {
         Rig rig = measuring();
         View r = rig.app.findViewById(R.id.frame_layout);
         assertEquals("100", text(r, R.id.tv_lc));
@@ -180,7 +180,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void job11LiveChart() throws Exception {
+    public void liveChart() throws Exception {
         Rig rig = measuring();
         rig.app.switchMainFragment(ChartFragment.class);
         rig.phone.idle(300);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that jobs 5, 6 and 11 rest on: point tables, figures, units, zero, peak record, record/back order. */
+/** The rules that calibration, verification and the live chart rest on: point tables, figures, units, zero, peak record, record/back order. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureRulesTest {
     private static final String[] REG_POINTS = new String[10];

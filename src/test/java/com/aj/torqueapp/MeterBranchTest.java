@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** The rules and error paths that jobs 2, 3, 4 and 7 rest on. */
+/** The rules and error paths that finding a meter, choosing and editing a sensor and the meter settings rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterBranchTest {
     @Test

@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 2, 3, 4 and 7 as a user runs them, against the stand-in meter. */
+/** Finding a meter, choosing and editing a sensor and the meter settings as a user runs them, against the stand-in meter. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterJobsTest {
     @Test
-    public void job2FindAndConnectMeter() {
+    public void findAndConnectMeter() {
         Rig rig = new Rig().start();
         Dialog d = rig.dialog("ChooseDeviceFragment");
         assertEquals(1, Rig.list(d).getAdapter().getItemCount());
@@ -65,7 +65,7 @@ public class MeterJobsTest {
     }
 
     @Test
-    public void job3ListAndChooseSensor() {
+    public void listAndChooseSensor() {
         Rig rig = new Rig();
         rig.meter.battery = 64;
         rig.meter.load = 12.5;
@@ -84,7 +84,7 @@ public class MeterJobsTest {
     }
 
     @Test
-    public void job4AddEditDeleteSensor() {
+    public void addEditDeleteSensor() {
         Rig rig = new Rig().connect();
         Dialog list = rig.dialog("BaseChooseSensorFragment");
         Dialog add = rig.newSensor("TQ-200", "200", "C2001");
@@ -126,7 +126,7 @@ public class MeterJobsTest {
     }
 
     @Test
-    public void job7MeterSettings() {
+    public void meterSettings() {
         Rig rig = new Rig().connect();
         Dialog d = rig.settings();
         rig.click(d, R.id.btn_read);
