@@ -567,7 +567,7 @@ public class DeviceHelper {
         // A GRAVITY of 0 is replaced by 9.8, so the kgf, tf, gf, kgm, kgcm, lb, oz, lbin, lbft,
         // ozin and psi branches never divide by zero. Other values, negative ones included, are
         // used as given.
-        double GRAVITY_q0 = GRAVITY == 0 ? 9.8 : GRAVITY;
+        double gravity = GRAVITY == 0 ? 9.8 : GRAVITY;
         // This default is what gets returned when currentUnit is outside the handled set, or when
         // newUnit belongs to another unit family (for example N to bar).
         String val = ObjectHelper.toXSWDoubleString(v0, xsw);
@@ -579,17 +579,17 @@ public class DeviceHelper {
             } else if (newUnit == 3) {// N  to MN
                 val = ObjectHelper.toXSWDoubleString(v0 / 1000d / 1000d, (xsw + 6) > 6 ? 6 : xsw + 6);
             } else if (newUnit == 4) {// N  to kgf
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 5) {// N  to tf
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0 / 1000d, (xsw + 4) > 6 ? 6 : xsw + 4);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity / 1000d, (xsw + 4) > 6 ? 6 : xsw + 4);
             } else if (newUnit == 6) {// N  to gf
                 // The decimal count here is xsw + 1 - 3, floored at 0, so xsw 2 gives 0 and xsw 5
                 // gives 3.
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / GRAVITY_q0, xsw + 1 - 3 < 0 ? 0 : xsw + 1 - 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / gravity, xsw + 1 - 3 < 0 ? 0 : xsw + 1 - 3);
             } else if (newUnit == 22) {// N to lb
-                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 23) {// N to oz
-                val = ObjectHelper.toXSWDoubleString(v0 * 35.274 / GRAVITY_q0, xsw);
+                val = ObjectHelper.toXSWDoubleString(v0 * 35.274 / gravity, xsw);
             } else if (newUnit == 24) {// N to mN
                 val = ObjectHelper.toXSWDoubleString(v0 * 1000d, xsw - 3 < 0 ? 0 : xsw - 3);
             }
@@ -601,15 +601,15 @@ public class DeviceHelper {
             } else if (newUnit == 3) {// kN to MN
                 val = ObjectHelper.toXSWDoubleString(v0 / 1000d, (xsw + 3) > 6 ? 6 : xsw + 3);
             } else if (newUnit == 4) {// kN to kgf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / GRAVITY_q0, xsw - 3 + 1 < 0 ? 0 : xsw - 3 + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / gravity, xsw - 3 + 1 < 0 ? 0 : xsw - 3 + 1);
             } else if (newUnit == 5) {// kN to tf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / GRAVITY_q0 / 1000d, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d / gravity / 1000d, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 6) {// kN to gf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / GRAVITY_q0, xsw - 3 + 1 - 3 < 0 ? 0 : xsw - 3 + 1 - 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / gravity, xsw - 3 + 1 - 3 < 0 ? 0 : xsw - 3 + 1 - 3);
             } else if (newUnit == 22) {// kN to lb
-                val = ObjectHelper.toXSWDoubleString(v0 * 2204.62 / GRAVITY_q0, xsw - 2 < 0 ? 0 : xsw - 2);
+                val = ObjectHelper.toXSWDoubleString(v0 * 2204.62 / gravity, xsw - 2 < 0 ? 0 : xsw - 2);
             } else if (newUnit == 23) {// kN to oz
-                val = ObjectHelper.toXSWDoubleString(v0 * 35274d / GRAVITY_q0, xsw - 3 < 0 ? 0 : xsw - 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 35274d / gravity, xsw - 3 < 0 ? 0 : xsw - 3);
             } else if (newUnit == 24) {// kN to mN
                 val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d, xsw - 6 < 0 ? 0 : xsw - 6);
             }
@@ -621,15 +621,15 @@ public class DeviceHelper {
             } else if (newUnit == 3) {// mN to MN
                 val = ObjectHelper.toXSWDoubleString(v0 / 1000d / 1000d / 1000d, (xsw + 9) > 6 ? 6 : xsw + 9);
             } else if (newUnit == 4) {// mN to kgf
-                val = ObjectHelper.toXSWDoubleString(v0 / 1000d / GRAVITY_q0, (xsw + 4) > 6 ? 6 : xsw + 4);
+                val = ObjectHelper.toXSWDoubleString(v0 / 1000d / gravity, (xsw + 4) > 6 ? 6 : xsw + 4);
             } else if (newUnit == 5) {// mN to tf
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0 / 1000d / 1000d, (xsw + 7) > 6 ? 6 : xsw + 7);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity / 1000d / 1000d, (xsw + 7) > 6 ? 6 : xsw + 7);
             } else if (newUnit == 6) {// mN to gf
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 22) {// mN to lb
-                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462 / GRAVITY_q0 / 1000d, (xsw + 4) > 6 ? 6 : xsw + 4);
+                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462 / gravity / 1000d, (xsw + 4) > 6 ? 6 : xsw + 4);
             } else if (newUnit == 23) {// mN to oz
-                val = ObjectHelper.toXSWDoubleString(v0 * 35.274 / GRAVITY_q0 / 1000d, (xsw + 3) > 6 ? 6 : xsw + 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 35.274 / gravity / 1000d, (xsw + 3) > 6 ? 6 : xsw + 3);
             } else if (newUnit == 24) {// mN to mN
                 val = ObjectHelper.toXSWDoubleString(v0, xsw);
             }
@@ -641,15 +641,15 @@ public class DeviceHelper {
             } else if (newUnit == 3) {// MN to MN
                 val = ObjectHelper.toXSWDoubleString(v0, xsw);
             } else if (newUnit == 4) {// MN to kgf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / GRAVITY_q0, xsw - 6 + 1 < 0 ? 0 : xsw - 6 + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / gravity, xsw - 6 + 1 < 0 ? 0 : xsw - 6 + 1);
             } else if (newUnit == 5) {// MN to tf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / GRAVITY_q0 / 1000d, xsw - 3 + 1 < 0 ? 0 : xsw - 3 + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d / gravity / 1000d, xsw - 3 + 1 < 0 ? 0 : xsw - 3 + 1);
             } else if (newUnit == 6) {// MN to gf
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d * 1000d / GRAVITY_q0, xsw - 6 + 1 - 3 < 0 ? 0 : xsw - 6 + 1 - 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d * 1000d / gravity, xsw - 6 + 1 - 3 < 0 ? 0 : xsw - 6 + 1 - 3);
             } else if (newUnit == 22) {// MN to lb
-                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462e6 / GRAVITY_q0, xsw - 5 < 0 ? 0 : xsw - 5);
+                val = ObjectHelper.toXSWDoubleString(v0 * 2.20462e6 / gravity, xsw - 5 < 0 ? 0 : xsw - 5);
             } else if (newUnit == 23) {// MN to oz
-                val = ObjectHelper.toXSWDoubleString(v0 * 35274d * 1000d / GRAVITY_q0, xsw - 6 < 0 ? 0 : xsw - 6);
+                val = ObjectHelper.toXSWDoubleString(v0 * 35274d * 1000d / gravity, xsw - 6 < 0 ? 0 : xsw - 6);
             } else if (newUnit == 24) {// MN to mN
                 val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d * 1000d, xsw - 9 < 0 ? 0 : xsw - 9);
             }
@@ -661,15 +661,15 @@ public class DeviceHelper {
             } else if (newUnit == 9) {// Nm to kNm
                 val = ObjectHelper.toXSWDoubleString(v0 / 1000d, (xsw + 3) > 6 ? 6 : xsw + 3);
             } else if (newUnit == 15) {// Nm to kgm
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 16) {// Nm to kgcm
-                val = ObjectHelper.toXSWDoubleString(v0 * 100 / GRAVITY_q0, xsw - 1 < 0 ? 0 : xsw - 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 100 / gravity, xsw - 1 < 0 ? 0 : xsw - 1);
             } else if (newUnit == 17) {// Nm to lbin
-                val = ObjectHelper.toXSWDoubleString(v0 * 86.7962 / GRAVITY_q0, xsw - 1 < 0 ? 0 : xsw - 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 86.7962 / gravity, xsw - 1 < 0 ? 0 : xsw - 1);
             } else if (newUnit == 18) {// Nm to lbft
-                val = ObjectHelper.toXSWDoubleString(v0 * 7.233 / GRAVITY_q0, xsw);
+                val = ObjectHelper.toXSWDoubleString(v0 * 7.233 / gravity, xsw);
             } else if (newUnit == 19) {// Nm to ozin
-                val = ObjectHelper.toXSWDoubleString(v0 * 1388.74 / GRAVITY_q0, xsw - 2 < 0 ? 0 : xsw - 2);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1388.74 / gravity, xsw - 2 < 0 ? 0 : xsw - 2);
             }
         } else if (currentUnit.equals("cNm")) {// cNm
             if (newUnit == 7) {// cNm to Nm
@@ -679,15 +679,15 @@ public class DeviceHelper {
             } else if (newUnit == 9) {// cNm to kNm
                 val = ObjectHelper.toXSWDoubleString(v0 / 100d / 1000d, (xsw + 5) > 6 ? 6 : xsw + 5);
             } else if (newUnit == 15) {// cNm to kgm
-                val = ObjectHelper.toXSWDoubleString(v0 / 100d / GRAVITY_q0, (xsw + 3) > 6 ? 6 : xsw + 3);
+                val = ObjectHelper.toXSWDoubleString(v0 / 100d / gravity, (xsw + 3) > 6 ? 6 : xsw + 3);
             } else if (newUnit == 16) {// cNm to kgcm
-                val = ObjectHelper.toXSWDoubleString(v0 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 17) {// cNm to lbin
-                val = ObjectHelper.toXSWDoubleString(v0 * 0.867962 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 0.867962 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 18) {// cNm to lbft
-                val = ObjectHelper.toXSWDoubleString(v0 * 7.233 / 100d / GRAVITY_q0, (xsw + 2) > 6 ? 6 : xsw + 2);
+                val = ObjectHelper.toXSWDoubleString(v0 * 7.233 / 100d / gravity, (xsw + 2) > 6 ? 6 : xsw + 2);
             } else if (newUnit == 19) {// cNm to ozin
-                val = ObjectHelper.toXSWDoubleString(v0 * 13.8874 / GRAVITY_q0, xsw);
+                val = ObjectHelper.toXSWDoubleString(v0 * 13.8874 / gravity, xsw);
             }
         } else if (currentUnit.equals("kNm")) {// kNm
             if (newUnit == 7) {// kNm to Nm
@@ -697,21 +697,21 @@ public class DeviceHelper {
             } else if (newUnit == 9) {// kNm to kNm
                 val = ObjectHelper.toXSWDoubleString(v0, xsw);
             } else if (newUnit == 15) {// kNm to kgm
-                val = ObjectHelper.toXSWDoubleString(v0 * 1000 / GRAVITY_q0, xsw - 2 < 0 ? 0 : xsw - 2);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1000 / gravity, xsw - 2 < 0 ? 0 : xsw - 2);
             } else if (newUnit == 16) {// kNm to kgcm
-                val = ObjectHelper.toXSWDoubleString(v0 * 100 * 1000 / GRAVITY_q0, xsw - 4 < 0 ? 0 : xsw - 4);
+                val = ObjectHelper.toXSWDoubleString(v0 * 100 * 1000 / gravity, xsw - 4 < 0 ? 0 : xsw - 4);
             } else if (newUnit == 17) {// kNm to lbin
-                val = ObjectHelper.toXSWDoubleString(v0 * 86796.2 / GRAVITY_q0, xsw - 4 < 0 ? 0 : xsw - 4);
+                val = ObjectHelper.toXSWDoubleString(v0 * 86796.2 / gravity, xsw - 4 < 0 ? 0 : xsw - 4);
             } else if (newUnit == 18) {// kNm to lbft
-                val = ObjectHelper.toXSWDoubleString(v0 * 7233d / GRAVITY_q0, xsw - 3 < 0 ? 0 : xsw - 3);
+                val = ObjectHelper.toXSWDoubleString(v0 * 7233d / gravity, xsw - 3 < 0 ? 0 : xsw - 3);
             } else if (newUnit == 19) {// kNm to ozin
-                val = ObjectHelper.toXSWDoubleString(v0 * 1388.74 * 1000 / GRAVITY_q0, xsw - 5 < 0 ? 0 : xsw - 5);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1388.74 * 1000 / gravity, xsw - 5 < 0 ? 0 : xsw - 5);
             }
         } else if (currentUnit.equals("Pa")) {// Pa
             if (newUnit == 10) {// Pa to bar
                 val = ObjectHelper.toXSWDoubleString(v0 * 0.00001, (xsw + 5) > 6 ? 6 : xsw + 5);
             } else if (newUnit == 11) {// Pa to psi
-                val = ObjectHelper.toXSWDoubleString(v0 * 0.00142233 / GRAVITY_q0, (xsw + 4) > 6 ? 6 : xsw + 4);
+                val = ObjectHelper.toXSWDoubleString(v0 * 0.00142233 / gravity, (xsw + 4) > 6 ? 6 : xsw + 4);
             } else if (newUnit == 12) {// Pa to Pa
                 val = ObjectHelper.toXSWDoubleString(v0, xsw);
             } else if (newUnit == 13) {// Pa to kPa
@@ -727,7 +727,7 @@ public class DeviceHelper {
             if (newUnit == 10) {// kPa to bar
                 val = ObjectHelper.toXSWDoubleString(v0 * 0.01, (xsw + 2) > 6 ? 6 : xsw + 2);
             } else if (newUnit == 11) {// kPa to psi
-                val = ObjectHelper.toXSWDoubleString(v0 * 1.42233 / GRAVITY_q0, (xsw + 1) > 6 ? 6 : xsw + 1);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1.42233 / gravity, (xsw + 1) > 6 ? 6 : xsw + 1);
             } else if (newUnit == 12) {// kPa to Pa
                 val = ObjectHelper.toXSWDoubleString(v0 * 1000, xsw - 3 < 0 ? 0 : xsw - 3);
             } else if (newUnit == 13) {// kPa to kPa
@@ -743,7 +743,7 @@ public class DeviceHelper {
             if (newUnit == 10) {// MPa to bar
                 val = ObjectHelper.toXSWDoubleString(v0 * 10, xsw - 1 < 0 ? 0 : xsw - 1);
             } else if (newUnit == 11) {// MPa to psi
-                val = ObjectHelper.toXSWDoubleString(v0 * 1422.33 / GRAVITY_q0, xsw - 2 < 0 ? 0 : xsw - 2);
+                val = ObjectHelper.toXSWDoubleString(v0 * 1422.33 / gravity, xsw - 2 < 0 ? 0 : xsw - 2);
             } else if (newUnit == 12) {// MPa to Pa
                 val = ObjectHelper.toXSWDoubleString(v0 * 1000d * 1000d, xsw - 6 < 0 ? 0 : xsw - 6);
             } else if (newUnit == 13) {// MPa to kPa
